@@ -1,0 +1,21 @@
+package com.ibm.extremeblue.meet.ui;
+
+import com.ibm.extremeblue.meet.AuthResult;
+import com.ibm.extremeblue.meet.EventType;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+final class CancelListener implements ActionListener {
+  CancelListener(MainWindow window) {
+  }
+
+  /**
+   * Calls runEngine, then sends a CANCEL event through the session so listeners such as the status
+   * panel show "Cancelled".
+   */
+  public final void actionPerformed(ActionEvent e) {
+    MeetSession.getInstance().runEngine();      
+    MeetSession.getInstance().onResult(new AuthResult(EventType.CANCEL));
+  }
+}

@@ -1,0 +1,18 @@
+package com.ibm.extremeblue.meet.ui;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+final class RerunListener implements ActionListener {
+  RerunListener(MainWindow window) {
+  }
+
+  /**
+   * Passes the session's current source and xcompiler selections back to saveSettings.
+   */
+  public final void actionPerformed(ActionEvent e) {
+    MeetSession.getInstance().saveSettings(
+        MeetSession.getInstance().getSourceSelection(),
+        MeetSession.getInstance().getXcompilerSelection());
+  }
+}
