@@ -1,6 +1,5 @@
 package swat;
 
-import com.ibm.extremeblue.meet.LdapAuthenticator;
 
 public class CwaSample
 {
@@ -112,7 +111,7 @@ public class CwaSample
       System.out.println(logPrefix+"Calling authenticate(\""+ldapServer+"\", \""+emailAddress+"\", \""+(reveal?password:"********")+"\")..");
       // Timing starts after the log line, so elapsed covers only the authenticate call.
       starttime = System.currentTimeMillis();
-      res = LdapAuthenticator.authenticate(ldapServer, emailAddress, password);
+      res = com.ibm.extremeblue.meet.AuthResult.authenticate(ldapServer, emailAddress, password);
     }
     else
     {
@@ -120,7 +119,7 @@ public class CwaSample
       starttime = System.currentTimeMillis();
       // This search always uses the fixed base and the "authenid" attribute; only the server,
       // address and password vary.
-      res = LdapAuthenticator.authenticateUser(ldapServer, "ou=persons,o=ibm.com", "authenid",  emailAddress, password);
+      res = com.ibm.extremeblue.meet.AuthResult.authenticateUser(ldapServer, "ou=persons,o=ibm.com", "authenid",  emailAddress, password);
     }
     long elapsed = System.currentTimeMillis() - starttime;
     System.out.println(logPrefix+"  > return code: "+res.getReturnCode());

@@ -8,8 +8,8 @@ import com.ibm.extremeblue.meet.plsql.ParserRunner;
 import com.ibm.extremeblue.meet.external.ExternalProcessRunner;
 import com.ibm.extremeblue.meet.external.NoOpProcessTask;
 import com.ibm.extremeblue.meet.ui.ObtainReportDialog;
-import com.ibm.extremeblue.meet.ui.StatusBroadcaster;
-import com.ibm.extremeblue.meet.ui.XslTransformer;
+import com.ibm.extremeblue.meet.ui.MeetSession;
+import com.ibm.extremeblue.meet.ui.HistoryStore;
 import com.ibm.extremeblue.meet.xutils.MeetXUtils;
 
 import java.io.File;
@@ -321,7 +321,7 @@ public final class EvaluationController implements AuthListener {
 			// if mode is Sybase we do not need to fill context for this
 			if (!this.isSybaseRemote()
 					&& !this.mode.equalsIgnoreCase("sybase")) {
-				StatusBroadcaster.broadcast(new AuthResult(EventType.REPORT_MESSAGE,
+				MeetSession.broadcast(new AuthResult(EventType.REPORT_MESSAGE,
 						"Collecting context"));
 
 				/*
@@ -410,7 +410,7 @@ public final class EvaluationController implements AuthListener {
 							new File(this.preliminaryReportWithContextPath));
 				}
 
-				StatusBroadcaster.broadcast(new AuthResult(EventType.REPORT_MESSAGE,
+				MeetSession.broadcast(new AuthResult(EventType.REPORT_MESSAGE,
 						"Generating XML"));
 
 				Log.info("generating full xml report...");
@@ -425,7 +425,7 @@ public final class EvaluationController implements AuthListener {
 			// Remote Sybase produces no HTML. The user obtains the report through
 			// ObtainReportDialog or the console message in onResult.
 			if (!this.isSybaseRemote()) {
-				StatusBroadcaster.broadcast(new AuthResult(EventType.REPORT_MESSAGE,
+				MeetSession.broadcast(new AuthResult(EventType.REPORT_MESSAGE,
 						"Generating HTML"));
 
 				String logMsg = "generating html report...";
@@ -543,7 +543,7 @@ public final class EvaluationController implements AuthListener {
 				}
 
 				// ready to transform xml to html
-				XslTransformer.transformXml(new EncryptedFileInputStream(new File(xmlPath)),
+				HistoryStore.transformXml(new EncryptedFileInputStream(new File(xmlPath)),
 						new File(this.htmlStylesheetPath), new FileOutputStream(
 								new File(this.reportHtmlPath)));
 
@@ -564,7 +564,7 @@ public final class EvaluationController implements AuthListener {
 							xmlFile); // xml report file
 					final FileOutputStream summarysheetStream = new FileOutputStream(
 							summarysheet);
-					XslTransformer.transformXml(xmlReportStream, stylesheet,
+					HistoryStore.transformXml(xmlReportStream, stylesheet,
 							summarysheetStream);
 				}
 			}
@@ -690,7 +690,7 @@ public final class EvaluationController implements AuthListener {
 		listeners.add(listener);
 	}
 
-	private static void notifyListeners(final AuthResult result) {
+	static void notifyListeners(final AuthResult result) {
 		Iterator it = listeners.iterator();
 		while (it.hasNext()) {
 			((AuthListener) it.next()).onResult(result);

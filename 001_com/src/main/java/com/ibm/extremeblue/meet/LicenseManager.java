@@ -74,19 +74,19 @@ public final class LicenseManager {
 		String userName = "service@mail.example";
 		String password = "PASSWORD_PLACEHOLDER";
 
-		swat.a result = AuthResult.authenticate(directoryHost,
+		swat.AuthResult result = AuthResult.authenticate(directoryHost,
 				userName, password);
-		if ((result.a() == 6)
-				|| (result.a() == 9)) {
+		if ((result.getReturnCode() == 6)
+				|| (result.getReturnCode() == 9)) {
 			return true;
 		}
 
 		return false;
 	}
 
-	public static swat.a requestLicense(String userName,
+	public static swat.AuthResult requestLicense(String userName,
 			String password) {
-		swat.a result = AuthResult.authenticate(directoryHost,
+		swat.AuthResult result = AuthResult.authenticate(directoryHost,
 				userName, password);
 
 		return result;

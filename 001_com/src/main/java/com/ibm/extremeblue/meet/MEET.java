@@ -35,7 +35,7 @@ public class MEET {
 		MeetSession.setEngine(evalCtrl);
 
 		// Compute the number of days remaining until forced to do a re-auth
-		long days = (aboutDialog = new AboutDialog()).display();
+		long days = (aboutDialog = new AboutDialog()).showAndGetResult();
 
 		String msg="";
 

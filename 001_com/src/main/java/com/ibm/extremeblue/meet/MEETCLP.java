@@ -14,7 +14,7 @@ public class MEETCLP {
 		AboutDialog aboutDialog;
 		
 		System.out.println("Checking authentication...");
-		long days = (aboutDialog = new AboutDialog(true)).display();
+		long days = (aboutDialog = new AboutDialog(true)).showAndGetResult();
 		aboutDialog.dispose();
 		String msg="";
 		

@@ -1,7 +1,7 @@
 package com.ibm.extremeblue.meet;
 
 /**
- * Wraps one result so that handing it to distributeEvent can be scheduled as a Runnable.
+ * Wraps one result so that handing it to notifyListeners can be scheduled as a Runnable.
  */
 final class ResultDispatcher implements Runnable {
 	private AuthResult result=null;
@@ -14,6 +14,6 @@ final class ResultDispatcher implements Runnable {
 
 	@Override
 	public final void run(){
-		this.handler.distributeEvent(result);
+		this.handler.notifyListeners(result);
 	}
 }

@@ -59,7 +59,7 @@ public final class XqueryRunner {
    *  @param queryFile File that contains query string.
    *  @param outputStream Result streaming.
    */
-  public void runQueryFile(final File queryFile, final OutputStream outputStream) {
+  public void runQueryFile(final File queryFile, final OutputStream outputStream) throws AuthException {
 
     File queryfile = new File(StringSuffix.appendSuffix(queryFile.toString()));
     evaluate(new String(readBytesTrimmed(queryfile)), outputStream);
@@ -70,7 +70,7 @@ public final class XqueryRunner {
    *  @param queryFile File that contains query string.
    *  @param outputStream Result streaming.
    */
-  public void runQuery(final File queryFile, final OutputStream outputStream) {
+  public void runQuery(final File queryFile, final OutputStream outputStream) throws AuthException {
 
     evaluate(new String(readBytes(queryFile)), outputStream);
   }
@@ -90,7 +90,7 @@ public final class XqueryRunner {
    *  @param varName Variable name the query should use.
    *  @param documentFile File that contains an xml document.
    */
-  public void loadDocument(final String varName, final File documentFile) {
+  public void loadDocument(final String varName, final File documentFile) throws AuthException {
 
     File encryptedFile = new File(StringSuffix.appendSuffix(documentFile.toString()));
     InputStream input;
@@ -113,7 +113,7 @@ public final class XqueryRunner {
    *  @param outputStream Result stream.
    */
   @SuppressWarnings("rawtypes")
-  private void evaluate(final String query, final OutputStream outputStream) {
+  private void evaluate(final String query, final OutputStream outputStream) throws AuthException {
 
     try {
       XQueryExecutable exp = this.compiler.compile(query);

@@ -74,7 +74,7 @@ public final class AboutDialog extends JDialog {
     * Builds and shows the dialog and returns the license check result
     */
    public final long showAndGetResult() {
-      String version = EvaluationController.settings.getProperty("DB2_VERSION");
+      String version = EvaluationController.settings.getValue("DB2_VERSION");
       String versionName = "";
 
       // DB2_VERSION must contain a '.'; only the part before the first dot is parsed. For example,

@@ -7,7 +7,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 final class CancelListener implements ActionListener {
-  CancelListener(MainWindow window) {
+  CancelListener(RunPanel window) {
   }
 
   /**

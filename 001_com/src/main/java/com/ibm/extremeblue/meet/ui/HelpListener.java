@@ -8,7 +8,7 @@ import java.io.File;
 import java.io.IOException;
 
 final class HelpListener implements ActionListener {
-  HelpListener(MainWindow window) {
+  HelpListener(RunPanel window) {
   }
 
   public final void actionPerformed(ActionEvent e)

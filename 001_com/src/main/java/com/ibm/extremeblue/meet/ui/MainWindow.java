@@ -10,8 +10,8 @@ import javax.swing.LayoutStyle;
 import javax.swing.border.BevelBorder;
 
 import com.ibm.extremeblue.meet.EventType;
-import com.ibm.extremeblue.meet.MeetEvent;
-import com.ibm.extremeblue.meet.IniConfig;
+import com.ibm.extremeblue.meet.AuthResult;
+import com.ibm.extremeblue.meet.EvaluationController;
 
 /** Main application window and entry point for all functionality. */
 public final class MainWindow extends JFrame {
@@ -35,7 +35,7 @@ public final class MainWindow extends JFrame {
     this.setResizable(false);
     
     // set version number in the window title
-    String version = IniConfig.getValue("DB2_VERSION");
+    String version = EvaluationController.settings.getValue("DB2_VERSION");
     if (Float.valueOf(version.substring(0, version.indexOf('.'))) == 0) {
       version += " BETA";
     }
@@ -95,11 +95,11 @@ public final class MainWindow extends JFrame {
                      - this.getWidth() / 2, yLoc / 2 - this.getHeight() / 2);
     
     // Disable DB and/or Source components if INI settings say so
-    if (IniConfig.isEnabled("DEFAULT_RUN_DDL") == false) {
-      MeetSession.getInstance().onResult(new MeetEvent(EventType.QUERY_DB_TOGGLE_OFF));
+    if (EvaluationController.settings.isEnabled("DEFAULT_RUN_DDL") == false) {
+      MeetSession.getInstance().onResult(new AuthResult(EventType.QUERY_DB_TOGGLE_OFF));
     }
-    if (IniConfig.isEnabled("DEFAULT_RUN_PLSQL") == false) {
-      MeetSession.getInstance().onResult(new MeetEvent(EventType.ANALYZE_SOURCE_TOGGLE_OFF));
+    if (EvaluationController.settings.isEnabled("DEFAULT_RUN_PLSQL") == false) {
+      MeetSession.getInstance().onResult(new AuthResult(EventType.ANALYZE_SOURCE_TOGGLE_OFF));
     }
         
     // register this frame for events

@@ -41,7 +41,7 @@ public final class ObtainReportDialog extends JDialog {
         }
 
         // get the server email
-        String custEmail = EvaluationController.settings.getProperty("SERVER_EMAIL");
+        String custEmail = EvaluationController.settings.getValue("SERVER_EMAIL");
         String subject;
 
         // for partners the subject will be their PartnerWorld ID,

@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 final class RerunListener implements ActionListener {
-  RerunListener(MainWindow window) {
+  RerunListener(RunPanel window) {
   }
 
   /**

@@ -173,8 +173,8 @@ public final class StatusPanel extends JPanel implements AuthListener {
         String timeStamp = AppConstants.dateFormat.format(new java.util.Date(endTime)) + ": ";
         steps.completeStep();
         // Report buttons are enabled only when the engine reports success, with or without errors.
-        if (MeetSession.getEngine().isSuccessful()) {
-          if (MeetSession.getEngine().hasErrors()) {
+        if (MeetSession.getEngine().hasSucceeded()) {
+          if (MeetSession.getEngine().hasFailed()) {
             String message;
             // With no recorded step failure, the message has no error line.
             if (firstError == null) {

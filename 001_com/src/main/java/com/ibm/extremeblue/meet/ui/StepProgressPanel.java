@@ -15,7 +15,7 @@ import javax.swing.text.SimpleAttributeSet;
 import javax.swing.text.StyleConstants;
 import javax.swing.text.StyledDocument;
 
-import com.ibm.extremeblue.meet.MeetEvent;
+import com.ibm.extremeblue.meet.AuthResult;
 
 /** UI panel to present progress of XQuery evaluation and status messages /results. */
 public final class StepProgressPanel extends JPanel {
@@ -190,7 +190,7 @@ public final class StepProgressPanel extends JPanel {
    * @param event Event carrying the message.
    * @param append Append the status text or not.
    */
-  public void handleEvent(final MeetEvent event, final boolean append) {
+  public void handleEvent(final AuthResult event, final boolean append) {
 
     switch (event.getStatus()) {
       case XQUERY_MESSAGE: 

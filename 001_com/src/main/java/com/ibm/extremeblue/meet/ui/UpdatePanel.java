@@ -23,7 +23,7 @@ import javax.swing.JScrollPane;
 import javax.swing.JTextArea;
 import javax.swing.SwingUtilities;
 
-import com.ibm.extremeblue.meet.EvaluationController.IniConfig;
+import com.ibm.extremeblue.meet.EvaluationController;
 import com.ibm.extremeblue.meet.Log;
 
 /**
@@ -36,7 +36,7 @@ public final class UpdatePanel extends JPanel {
 	protected JTextArea messageArea;
 	private JButton viewportButton;
 
-	String updateUrl = IniConfig.getString("MEET_UPDATE_URL");
+	String updateUrl = EvaluationController.settings.getValue("MEET_UPDATE_URL");
 	private String errorMessage = "Error checking for updates!";
 	private String zipFileName = null;
 	private String localFilePath = null;
@@ -47,7 +47,7 @@ public final class UpdatePanel extends JPanel {
 	 */
 	public UpdatePanel()
 	{
-		if (!IniConfig.getBoolean("UPDATES_ENABLED")) 
+		if (!EvaluationController.settings.isEnabled("UPDATES_ENABLED")) 
 			return;
 
 		extraButton = new JButton();
@@ -138,7 +138,7 @@ public final class UpdatePanel extends JPanel {
 			return(message);
 		}
 
-		String downloadDir = IniConfig.getString("LOCAL_DOWNLOAD_DIR"); 
+		String downloadDir = EvaluationController.settings.getValue("LOCAL_DOWNLOAD_DIR"); 
 
 		if (downloadDir.startsWith(".")) {
 			String currDir = System.getProperty("user.dir");
@@ -164,7 +164,7 @@ public final class UpdatePanel extends JPanel {
 		}
 		message = "Update Available: " + zipFileName +"\n" +
 				sdf.format(itemDate) + ", size=" + size 
-				+"\nDownload to: " + IniConfig.getString("LOCAL_DOWNLOAD_DIR");
+				+"\nDownload to: " + EvaluationController.settings.getValue("LOCAL_DOWNLOAD_DIR");
 		this.downloadButton.setEnabled(true);
 		
 		File localFile = new File(localFilePath);
@@ -231,7 +231,7 @@ public final class UpdatePanel extends JPanel {
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
 		String message = "Error: checkForUpdatesPage()";
 		
-		String localBuild = IniConfig.getString("MEET_BUILD_DATE");
+		String localBuild = EvaluationController.settings.getValue("MEET_BUILD_DATE");
 		
 		String buildMessage = "Your build date is " + localBuild+ "\nChecking for a new version.";
 		showMessage(buildMessage, true);
