@@ -157,7 +157,6 @@ public class Version {
 	  (groupQueryClass == null) ? (groupQueryClass = classForName("com.ibm.extremeblue.w3java.GroupQuery")) : groupQueryClass,
       (hrOrganizationClass == null) ? (hrOrganizationClass = classForName("com.ibm.extremeblue.w3java.HrOrganization")) : hrOrganizationClass,
       (hrOrganizationQueryClass == null) ? (hrOrganizationQueryClass = classForName("com.ibm.extremeblue.w3java.HrOrganizationQuery")) : hrOrganizationQueryClass,
-      (literalsClass == null) ? (literalsClass = classForName("com.ibm.extremeblue.w3java.Literals")) : literalsClass,
       (metaItemClass == null) ? (metaItemClass = classForName("com.ibm.extremeblue.w3java.MetaItem")) : metaItemClass,
       (metaListClass == null) ? (metaListClass = classForName("com.ibm.extremeblue.w3java.MetaList")) : metaListClass,
       (navItemClass == null) ? (navItemClass = classForName("com.ibm.extremeblue.w3java.NavItem")) : navItemClass,
