@@ -385,6 +385,7 @@ public class PageRenderer
         // Acquire the template.
         head = getTemplate(siteProfile.getTheme());
         result = new StringBuffer(head);
+        substitute(result, "%%PROTOCOL%%", pageDescription.getIsSecure() ? "https" : "http");
 
         // Position for the content.
         int location = result.toString().indexOf(
@@ -443,6 +444,7 @@ public class PageRenderer
         // Acquire the template.
         head = getTemplate(siteProfile.getTheme());
         result = new StringBuffer(head);
+        substitute(result, "%%PROTOCOL%%", pageDescription.getIsSecure() ? "https" : "http");
 
         // the new look has the left nav after the content
         if (siteProfile.getTheme() == 2)
