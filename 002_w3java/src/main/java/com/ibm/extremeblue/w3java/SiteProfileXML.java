@@ -155,8 +155,8 @@ public class SiteProfileXML {
 				throw new W3JavaException("XML parser configuration error", err);
 			} // end catch configuration error
 		} // end if we are validating against a schema
-		// version 2: plain parser without validation
-		else if ((isValidating == false) || isValidateViaSchema)
+		// version 2: plain parser, validating against the DTD if validating without a schema
+		else
 		{
 			// declare and initialize factories and handlers
 			DocumentBuilderFactory builderFactory = null;
@@ -164,6 +164,7 @@ public class SiteProfileXML {
 
 			try {
 		    builderFactory = DocumentBuilderFactory.newInstance();
+				builderFactory.setValidating(isValidating);
 				builderFactory.setIgnoringElementContentWhitespace(true);
 				// do not resolve external entities
 				builderFactory.setFeature("http://xml.org/sax/features/external-general-entities", false);
