@@ -283,6 +283,8 @@ public class AuthResult {
 					// getName() is relative to the search base, so appending baseDn gives the full
 					// DN.
 					credentialsDN = sr.getName() + "," + baseDn;
+					// a second entry only shows as the size limit on the next read
+					mappings.hasMore();
 					if (DEBUG) System.err.println("[debug] swat.cwa: DN=" + credentialsDN);				
 				}else {
 					if (DEBUG) System.err.println("[debug] swat.cwa: results.next() returned null!");
