@@ -102,15 +102,16 @@ public class SqlPlusPreProcessor {
 	}
 
 	/**
-	 * A line is kept only with a non-null stream, outside includes, and unless noComment is set
-	 * and it is a comment line. That test uses the trimmed line, so indented comments count too.
+	 * A line is kept only with a non-null stream, outside includes unless mergeAll is set, and
+	 * unless noComment is set and it is a comment line. That test uses the trimmed line, so
+	 * indented comments count too.
 	 * The first matching rule below wins and prefixes "-- " unless the line already starts with
 	 * "--".
 	 */
 	private static void bufferLine(PrintStream out, String curLine) {
 		String line = curLine.toUpperCase().replaceAll("\\s{2,}", " ").trim();
 
-		if (out != null && !(line.startsWith("--") && noComment) && !inInclude) {
+		if (out != null && !(line.startsWith("--") && noComment) && (!inInclude || mergeAll)) {
 			if (objectType.contentEquals("TRIGGER") && noTrigger) {
 				if (!curLine.startsWith("--")) {
 					curLine = "-- " + curLine;
@@ -190,7 +191,7 @@ public class SqlPlusPreProcessor {
 		int tpos = 0;
 		while ((pos = line.indexOf(token, tpos)) >= 0) {
 			tpos = pos + 2;
-			quoteCount = 0;
+			quoteCount = quoteOffset;
 			qPos = 0;
 			// count the quotes in front of the token
 			while ((qPos = line.substring(0, pos).indexOf("'", qPos)) >= 0) {
@@ -254,9 +255,9 @@ public class SqlPlusPreProcessor {
 
 	/**
 	 * Matching ignores case and checks only the character after a match. A match followed by a
-	 * letter or digit is not replaced and the scan stops there, leaving later occurrences on the
-	 * line as they are. Example: with OWNER=SCOTT, "&owner.tab" becomes "SCOTT.tab" while
-	 * "&OWNER2" stays. Each replacement adds one to variableReplaceCount.
+	 * letter, digit or "_" is part of a longer name: it is not replaced and the scan goes on after
+	 * it. Example: with OWNER=SCOTT, "&owner.tab" becomes "SCOTT.tab" while "&OWNER2" and
+	 * "&owner_x" stay. Each replacement adds one to variableReplaceCount.
 	 */
 	private static String replaceVariable(String line, String originalVariable, String replacement, int lineNum) {
 		// replace whole-word occurrences of the variable, ignoring case
@@ -269,19 +270,21 @@ public class SqlPlusPreProcessor {
 		int pos = tmpCmd.indexOf(searchString);
 		int searchLength = originalVariable.length();
 		int posOffset = pos + searchLength;
-		if (posOffset < line.length() && Character.isLetterOrDigit(line.charAt(posOffset))) {
+		if (posOffset < line.length() && (Character.isLetterOrDigit(line.charAt(posOffset)) || line.charAt(posOffset) == '_')) {
 			validVar = false;
 		}
 
-		while ((pos >= 0) && validVar) {
-			matched = true;
-			Scratch = Scratch.substring(0, pos) + replacement + Scratch.substring(posOffset);
-			variableReplaceCount++;
-			tmpCmd = Scratch.toUpperCase();
-			pos = tmpCmd.indexOf(searchString);
+		while (pos >= 0) {
+			if (validVar) {
+				matched = true;
+				Scratch = Scratch.substring(0, pos) + replacement + Scratch.substring(posOffset);
+				variableReplaceCount++;
+				tmpCmd = Scratch.toUpperCase();
+			}
+			pos = tmpCmd.indexOf(searchString, pos + (validVar ? replacement.length() : 1));
 			if (pos >= 0) {
 				posOffset = pos + searchLength;
-				if (posOffset < Scratch.length() && Character.isLetterOrDigit(Scratch.charAt(posOffset))) {
+				if (posOffset < Scratch.length() && (Character.isLetterOrDigit(Scratch.charAt(posOffset)) || Scratch.charAt(posOffset) == '_')) {
 					validVar = false;
 				} else {
 					validVar = true;
@@ -319,7 +322,7 @@ public class SqlPlusPreProcessor {
 	}
 
 	/**
-	 * Returns empty text if reading throws; at end of input readLine gives null.
+	 * Returns empty text if reading throws or at end of input, where readLine gives null.
 	 */
 	private static String promptInput(String disp) {
 		String input = "";
@@ -328,7 +331,7 @@ public class SqlPlusPreProcessor {
 			input = stdinReader.readLine();
 		} catch (Exception e) {
 		}
-		return input;
+		return input == null ? "" : input;
 	}
 
 	private static void dumpVariables(HashMap vars, int defineCount) {
@@ -361,7 +364,7 @@ public class SqlPlusPreProcessor {
 		varValue = tmpArray[1].trim();
 		varName = defineData[1];
 		varValue = substituteVariables(null, variables, varValue, curLineNum);
-		if (varValue.equals(curLine)) {
+		if (varValue.isEmpty()) {
 			varValue = promptInput("Please input value for variable " + varName + ":");
 		}
 		// The DEFINE line itself reaches the output only as a comment.
@@ -410,7 +413,7 @@ public class SqlPlusPreProcessor {
 		boolean inclusionFound = false;
 		String[] defineData = tmpArray[0].trim().split(" ", 2);
 		if (defineData[0].startsWith("@") && !defineData[0].equals("@@")) {
-			incName = defineData[0].substring(1);
+			incName = defineData[0].substring(defineData[0].startsWith("@@") ? 2 : 1);
 		} else {
 			incName = defineData[1];
 		}
@@ -452,9 +455,9 @@ public class SqlPlusPreProcessor {
 			// order.
 			flushPending(out);
 			System.out.println("Line " + curLineNum + " Processing include " + finalPath);
-			// While inInclude is set, bufferLine drops every line. It is cleared only when the
-			// including file is the root file, so in nested includes it stays set until the
-			// outermost include returns.
+			// While inInclude is set, bufferLine drops every line unless mergeAll is set. It is
+			// cleared only when the including file is the root file, so in nested includes it
+			// stays set until the outermost include returns.
 			inInclude = true;
 
 			processFile(out, finalPath);
@@ -554,6 +557,7 @@ public class SqlPlusPreProcessor {
 				} else if (((headCmd.startsWith("START ") && !headCmd.startsWith("START WITH ")) || headCmd.startsWith("@@ ") || headCmd.startsWith("@")) && (!category.contentEquals("PLSQL") && !category
 						.contentEquals("SQL"))) {
 					bufferLine(out, "--" + curLine);
+					flushPending(out);
 					PrintStream myOut = null;
 					if (mergeAll) {
 						myOut = out;
@@ -564,9 +568,7 @@ public class SqlPlusPreProcessor {
 					continue;
 				}
 				String substitutedLine = resultCurLine;
-				// The first line of a statement is still uncategorised here, so it always gets
-				// substitution. Later lines of SQL and PL/SQL statements do not.
-				if (resultCurLine.indexOf('&') >= 0 && (!category.contentEquals("PLSQL") && !category.contentEquals("SQL"))) {
+				if (resultCurLine.indexOf('&') >= 0) {
 					substitutedLine = substituteVariables(out, variables, resultCurLine, curLineNum);
 					tmpCmd = substitutedLine.toUpperCase().replaceAll("\\t", " ");
 					tmpCmd = tmpCmd.replaceAll("\\s{2,}", " ");
@@ -701,7 +703,7 @@ public class SqlPlusPreProcessor {
 						} else if (tmpCmd.startsWith("CREATE SYNONYM") || tmpCmd.startsWith("CREATE OR REPLACE SYNONYM") || tmpCmd.startsWith("CREATE PUBLIC SYNONYM") || tmpCmd.startsWith("CREATE OR REPLACE PUBLIC SYNONYM")) {
 							objectType = "SYNONYM";
 							category = "STRUCTURE";
-						} else if (tmpCmd.startsWith("CREATE LIBRARY") || tmpCmd.contentEquals("CREATE OR REPLACE LIBRARY")) {
+						} else if (tmpCmd.startsWith("CREATE LIBRARY") || tmpCmd.startsWith("CREATE OR REPLACE LIBRARY")) {
 							objectType = "LIBRARY";
 							category = "STRUCTURE";
 							libraryCount++;
@@ -1039,7 +1041,7 @@ public class SqlPlusPreProcessor {
 			e.printStackTrace();
 		} finally {
 			if (!silent) {
-				printSummaryAndReset(variables, 0);
+				printSummaryAndReset(variables, variables.size());
 			}
 		}
 		// totalLines is set only in printSummaryAndReset, which is skipped when silent.
