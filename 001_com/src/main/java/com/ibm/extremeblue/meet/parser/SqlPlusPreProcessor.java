@@ -966,6 +966,7 @@ public class SqlPlusPreProcessor {
 		System.out.println("Done");
 		totalLines = linesProcessed;
 		linesProcessed = 0;
+		variableReplaceCount = 0;
 		includeCount = 0;
 		includeNotFoundCount = 0;
 		pendingTotal = 0;
