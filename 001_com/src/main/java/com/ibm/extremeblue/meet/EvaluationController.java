@@ -153,7 +153,7 @@ public final class EvaluationController implements AuthListener {
 	 * parser, knowledgebase and handler. The paths use the lowercase mode, e.g. "Oracle" gives
 	 * html/oracle/report.xsl.
 	 */
-	private void setMode(final String mode) {
+	public final void setMode(final String mode) {
 		this.mode = mode;
 		this.astParser = this.parsers.get(this.mode);
 		this.knowledgebaseDir = this.knowledgebases.get(this.mode);

@@ -18,6 +18,7 @@ public class MEETCLPT {
 		try {
 			EvaluationController controller = EvaluationController.getInstance();
 			controller.setEncoding(sourceEncoding);
+			controller.setMode(controller.getModes()[0]);
 			controller.setSourceFile(sourceFileName);
 			controller.setAstPath(astFileName);
 			controller.setPreliminaryPaths(preliminaryReport, prelminaryReportWithContext);
