@@ -707,7 +707,10 @@ public final class EvaluationController implements AuthListener {
 			this.stopEvaluation();
 			if (this.isSybaseRemote()) {
 				if (!this.consoleMode) {
-					this.resultDialog.setVisible(true);
+					// a failed run made no report data file and no dialog
+					if (this.hasSucceeded()) {
+						this.resultDialog.setVisible(true);
+					}
 				}
 				else {
 					System.out.println("\nTo obtain a report send the report data file to reports@mail.example using\nyour company's e-mail account, and with your PartnerWorld ID as the subject.");
