@@ -90,34 +90,34 @@ public final class StatusPanel extends JPanel implements AuthListener {
   public final void onResult(AuthResult status) {
     switch (status.getStatus()) {
 
-      // Progress messages are dropped once the status text is "Cancelled" or starts with "Failed",
-      // so late messages cannot overwrite the final state.
+      // Progress messages are dropped once the status text ends with "Cancelled" or has a "Failed"
+      // message appended, so late messages cannot overwrite the final state.
       case XQUERY_MESSAGE:
-        if (steps.getStatusText().equals("Cancelled") || steps.getStatusText().startsWith("Failed"))
+        if (steps.getStatusText().endsWith("Cancelled") || steps.getStatusText().contains("\nFailed"))
           return;
         steps.handleEvent(status, false);
         return;
 
       case PREPROCESSOR_MESSAGE:
-        if (steps.getStatusText().equals("Cancelled") || steps.getStatusText().startsWith("Failed"))
+        if (steps.getStatusText().endsWith("Cancelled") || steps.getStatusText().contains("\nFailed"))
           return;
         steps.handleEvent(status, false);
         return;
 
       case POSTPROCESSOR_MESSAGE:
-        if (steps.getStatusText().equals("Cancelled") || steps.getStatusText().startsWith("Failed"))
+        if (steps.getStatusText().endsWith("Cancelled") || steps.getStatusText().contains("\nFailed"))
           return;
         steps.handleEvent(status, false);
         return;
 
       case XCOMPILER_MESSAGE:
-        if (steps.getStatusText().equals("Cancelled") || steps.getStatusText().startsWith("Failed"))
+        if (steps.getStatusText().endsWith("Cancelled") || steps.getStatusText().contains("\nFailed"))
           return;
         steps.handleEvent(status, false);
         return;
 
       case REPORT_MESSAGE:
-        if (steps.getStatusText().equals("Cancelled") || steps.getStatusText().startsWith("Failed"))
+        if (steps.getStatusText().endsWith("Cancelled") || steps.getStatusText().contains("\nFailed"))
           return;
         // Only report messages pass true to handleEvent.
         steps.handleEvent(status, true);
