@@ -87,7 +87,11 @@ public final class StatusPanel extends JPanel implements AuthListener {
     this.steps.setSteps(stepsArray);
   }
 
-  public final void onResult(AuthResult status) {
+  /**
+   * Progress messages come from the evaluation's threads, Cancel and the end of a run from the
+   * event thread; they are handled one at a time so neither overwrites the other half-way.
+   */
+  public final synchronized void onResult(AuthResult status) {
     switch (status.getStatus()) {
 
       // Progress messages are dropped once the status text ends with "Cancelled" or has a "Failed"
