@@ -56,6 +56,7 @@ public class MainWindowTest {
 
 	private static MainWindow window;
 	private static boolean registrationFieldShown;
+	private static boolean reportButtonsEnabledAtStart;
 
 	/** The window of one start of MEET, a first start: the registration dialog gets an ID. */
 	private static synchronized MainWindow window() throws Throwable {
@@ -74,6 +75,8 @@ public class MainWindowTest {
 					window = (MainWindow) f;
 				}
 			}
+			reportButtonsEnabledAtStart = find(window, JButton.class, "Show Report").isEnabled()
+					|| find(window, JButton.class, "Save Report").isEnabled();
 		}
 		return window;
 	}
@@ -95,8 +98,7 @@ public class MainWindowTest {
 		assertEquals("1. Parse SQL source file\n2. Analyze SQL source code\n3. Generate report",
 				find(find(w, StepProgressPanel.class, null), JTextPane.class, null).getText());
 		assertNotNull(find(w, JButton.class, "Check Updates"));
-		assertFalse("report buttons wait for a run", find(w, JButton.class, "Show Report").isEnabled());
-		assertFalse(find(w, JButton.class, "Save Report").isEnabled());
+		assertFalse("report buttons wait for a run", reportButtonsEnabledAtStart);
 
 		// The second start has a registration: the about dialog has no ID field, reports still go via the server
 		AboutDialog second = new AboutDialog();
@@ -191,19 +193,45 @@ public class MainWindowTest {
 	public void saveReportCopiesTheReportDataFileToThePickedPlace() throws Throwable {
 		MainWindow w = window();
 		runToEnd(w, sqlFile("save.sql"));
+		File data = new File(StringSuffix.appendSuffix("temp/report.xml"));
+		File saved = saveReport(w, data, "saved.xmle");
+		assertArrayEquals(Files.readAllBytes(data.toPath()), Files.readAllBytes(saved.toPath()));
+	}
+
+	/** Reports made here (behind the licence check, remote mode off): HTML is shown and saved. */
+	@Test(timeout = 120000)
+	public void withLocalReportsShowAndSaveUseTheHtmlReport() throws Throwable {
+		MainWindow w = window();
+		MeetSession.getEngine().setRemoteMode(false);
+		try {
+			start(w, sqlFile("local.sql").getPath());
+			StepProgressPanel steps = find(w, StepProgressPanel.class, null);
+			waitFor(() -> steps.getStatusText().contains("Complete"));
+			assertTrue(steps.getStatusText(), steps.getStatusText().contains("Generating HTML"));
+			File html = new File("temp/report.html");
+			long before = HANDLER_LOG.length();
+			onEdt(() -> find(w, JButton.class, "Show Report").doClick());
+			waitFor(() -> handlerLogSince(before).contains("opened " + html.getAbsolutePath()));
+			File saved = saveReport(w, html, "saved.html");
+			assertArrayEquals(Files.readAllBytes(html.toPath()), Files.readAllBytes(saved.toPath()));
+		} finally {
+			MeetSession.getEngine().setRemoteMode(true);
+		}
+	}
+
+	/** Clicks Save Report and picks a new folder and the name in the file dialog. */
+	private static File saveReport(MainWindow w, File report, String name) throws Throwable {
 		File dir = Files.createTempDirectory("meet-save").toFile();
 		SwingUtilities.invokeLater(() -> find(w, JButton.class, "Save Report").doClick());
 		FileDialog fd = waitShowing(FileDialog.class);
-		// the user picks a folder and a name
 		onEdt(() -> {
 			fd.setDirectory(dir.getPath() + File.separator);
-			fd.setFile("saved.xmle");
+			fd.setFile(name);
 			fd.setVisible(false);
 		});
-		File saved = new File(dir, "saved.xmle");
-		File data = new File(StringSuffix.appendSuffix("temp/report.xml"));
-		waitFor(() -> saved.length() > 0 && saved.length() == data.length());
-		assertArrayEquals(Files.readAllBytes(data.toPath()), Files.readAllBytes(saved.toPath()));
+		File saved = new File(dir, name);
+		waitFor(() -> saved.length() > 0 && saved.length() == report.length());
+		return saved;
 	}
 
 	@Test(timeout = 60000)
