@@ -130,6 +130,34 @@ public class MainWindowTest {
 		assertTrue(CONFIG.exists());
 	}
 
+	/** MEETCLP, as a user starts it, once the program has registered (meet.config written by it). */
+	@Test(timeout = 120000)
+	public void meetclpRunsViaTheServerAndReportsBadArguments() throws Throwable {
+		window();
+		String sybase = new File("../../src/test/resources/samples/sybase.sql").getAbsolutePath();
+		String out = meetclp(sybase, "sybase");
+		assertTrue(out, out.contains("Reports will be processed via the MEET server."));
+		assertTrue(out, out.contains("send the report data file to reports@mail.example"));
+		assertTrue(new File(StringSuffix.appendSuffix("temp/report.xml")).exists());
+
+		out = meetclp(sybase, "Informix", "UTF-9");
+		assertTrue(out, out.contains("ERROR: Unrecognized xcompiler \"Informix\""));
+		assertTrue(out, out.contains("ERROR: Unrecognized encoding \"UTF-9\""));
+		assertTrue(out, out.contains("Usage: MEETCLP file"));
+		assertTrue(meetclp(sybase, "UTF-9").contains("ERROR: Unrecognized encoding or xcompiler \"UTF-9\""));
+	}
+
+	private static String meetclp(String... args) throws Exception {
+		java.util.List<String> command = new java.util.ArrayList<String>(java.util.Arrays.asList(
+				new File(System.getProperty("java.home"), "bin/java").getPath(),
+				"-cp", System.getProperty("java.class.path"), "com.ibm.extremeblue.meet.MEETCLP"));
+		command.addAll(java.util.Arrays.asList(args));
+		Process p = new ProcessBuilder(command).redirectErrorStream(true).start();
+		String out = new String(p.getInputStream().readAllBytes());
+		assertEquals(out, 0, p.waitFor());
+		return out;
+	}
+
 	@Test(timeout = 120000)
 	public void startEvaluatesTheFileAndEndsWithTheObtainReportDialog() throws Throwable {
 		MainWindow w = window();
