@@ -207,9 +207,11 @@ public final class EvaluationController implements AuthListener {
 		this.setMode(mode);
 
 		// a source that already has the generated report's extension skips parsing
-		String fName = sourceFile.substring(sourceFile.lastIndexOf('\\') + 1);
+		String fName = sourceFile == null ? ""
+				: sourceFile.substring(sourceFile.lastIndexOf('\\') + 1);
 		// Only the part after the last backslash is used, then the text after its last dot. A name
-		// without a dot yields the whole name. For example, "C:\src\x.sql" gives "sql".
+		// without a dot yields the whole name. For example, "C:\src\x.sql" gives "sql". No name
+		// gives "", and parseSource fails the run.
 		String origExt = fName.substring(fName.lastIndexOf('.') + 1);
 
 		fName = "temp/report.xml"

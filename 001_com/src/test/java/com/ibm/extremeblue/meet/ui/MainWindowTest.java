@@ -185,6 +185,17 @@ public class MainWindowTest {
 	}
 
 	@Test(timeout = 120000)
+	public void startWithAnEmptyFileBoxFailsTheRunWithoutThrowing() throws Throwable {
+		MainWindow w = window();
+		start(w, null); // an exception on the event thread fails here
+		StepProgressPanel steps = find(w, StepProgressPanel.class, null);
+		waitFor(() -> steps.getStatusText().contains("Failed (Elapsed time "));
+		waitFor(() -> find(w, JButton.class, "Start").isEnabled());
+		assertTrue(find(w, SqlFilePanel.class, null).sourcePathBox.isEnabled());
+		assertFalse(find(w, JButton.class, "Cancel").isEnabled());
+	}
+
+	@Test(timeout = 120000)
 	public void cancelStopsTheRun() throws Throwable {
 		MainWindow w = window();
 		// long enough that the step running at the cancel still reports progress after it
