@@ -231,9 +231,9 @@ public class NavTreeXML {
 			throw new W3JavaException("SAX exception on XML when creating NavTree", e);
 		}
 
-		// The document must declare a DOCTYPE, and its name must be exactly navTreeRoot after
-		// trimming.
-		String doctype = document.getDoctype().getName().trim();
+		// A declared DOCTYPE must be named exactly navTreeRoot after trimming; a document without
+		// one, as written here with no DTD set, is taken as navTreeRoot.
+		String doctype = (document.getDoctype() == null) ? DOCTYPE : document.getDoctype().getName().trim();
 
 		if (doctype.equals(DOCTYPE) == false) { 
 			throw new W3JavaException("invalid DOCTYPE " + doctype+ ": was expecting " + DOCTYPE);

@@ -93,8 +93,8 @@ public class PageDescriptionXML {
     	    throw new W3JavaException("javax.xml.parsers.FactoryConfigurationError (did you forget to include xalan.jar on the classpath?)", e);
     	}
     	
-        // The readers below walk child nodes and take each one as an element holding a text child.
-        // This setting asks the parser not to report whitespace between elements as content.
+        // This setting asks the parser not to report whitespace between elements as content. It
+        // takes effect only when the parser validates, so the readers below pick out the elements.
         builderFactory.setIgnoringElementContentWhitespace(true);
         
         try {
@@ -227,9 +227,10 @@ public class PageDescriptionXML {
 		}
 		
 		//	check what we parsed
-		String haveDoctype = document.getDoctype().getName().trim();
-		// The DOCTYPE name must be exactly "pageDescription" after trimming. Any other document is
-		// rejected before its content is read.
+		String haveDoctype = (document.getDoctype() == null) ? DOCTYPE : document.getDoctype().getName().trim();
+		// A declared DOCTYPE must be named exactly "pageDescription" after trimming. Any other document
+		// is rejected before its content is read; one without a DOCTYPE, as written here with no DTD
+		// set, passes.
 		if(!haveDoctype.equals(DOCTYPE)){
 			throw new W3JavaException("invalid DOCTYPE " + haveDoctype + 
 					": was expecting " + DOCTYPE);
@@ -306,9 +307,9 @@ public class PageDescriptionXML {
 			throw new W3JavaException("couldn't find security node");
 		}
 		
-		// Each required element must have a child node. Its text is trimmed, so indentation around
-		// a value does not change the value.
-		String title = titleNode.getFirstChild().getNodeValue().trim();
+		// Each required element but title, which may be empty, must have a child node. Its text is
+		// trimmed, so indentation around a value does not change the value.
+		String title = titleNode.getTextContent().trim();
 		PageDescription pageDescription = new PageDescription(title);
 		
 		String widthString = widthNode.getFirstChild().getNodeValue().trim(); 
@@ -333,12 +334,11 @@ public class PageDescriptionXML {
 		//	keywords
 		
 		if (keywordsNode != null) {
-			// Every child of keywords is taken as a keyword element, and its first child's text
-			// becomes the keyword.
-			NodeList keywordNodes = keywordsNode.getChildNodes();
+			// Every keyword element in keywords is taken, and its text becomes the keyword.
+			NodeList keywordNodes = ((Element) keywordsNode).getElementsByTagName("keyword");
 			for (int i = 0; i < keywordNodes.getLength(); i++) {
 				Node keyword = keywordNodes.item(i);
-				String keywordString = keyword.getFirstChild().getNodeValue().trim();
+				String keywordString = keyword.getTextContent().trim();
 				pageDescription.addKeyword(keywordString);
 			}
 		}
@@ -382,15 +382,15 @@ public class PageDescriptionXML {
 		//	metaOverrides
 		
 		if (overridesNode != null) {
-			NodeList metasNodes = overridesNode.getChildNodes();
+			NodeList metasNodes = ((Element) overridesNode).getElementsByTagName("meta");
 			for (int m = 0; m < metasNodes.getLength(); m++) {
 				Node meta = metasNodes.item(m);
 				
-				// The order of children matters: the first child of each meta is the name and the
+				// The order of elements matters: the first element in each meta is the name and the
 				// second is the value. This matches the order in which the writer appends them.
-				NodeList metaChildren = meta.getChildNodes();
-				String name = metaChildren.item(0).getFirstChild().getNodeValue().trim();
-				String value = metaChildren.item(1).getFirstChild().getNodeValue().trim();
+				NodeList metaChildren = ((Element) meta).getElementsByTagName("*");
+				String name = metaChildren.item(0).getTextContent().trim();
+				String value = metaChildren.item(1).getTextContent().trim();
 				pageDescription.addMetaOverride(name, value);
 			}
 		}
@@ -398,12 +398,12 @@ public class PageDescriptionXML {
 		//	stylesheets
 		
 		if (stylesheetsNode != null) {
-			NodeList stylesheetNodes = stylesheetsNode.getChildNodes();
+			NodeList stylesheetNodes = ((Element) stylesheetsNode).getElementsByTagName("stylesheet");
 			for (int m = 0; m < stylesheetNodes.getLength(); m++) {
 				Node stylesheet = stylesheetNodes.item(m);
 				
 				// Each stylesheet's text is one URL, and the URLs are added in document order.
-				String url = stylesheet.getFirstChild().getNodeValue().trim();
+				String url = stylesheet.getTextContent().trim();
 				pageDescription.addStylesheet(url);
 			}
 		}

@@ -495,15 +495,14 @@ public class SiteProfileXML {
 		String themeString = themeNode.getFirstChild().getNodeValue().trim();
 		
 		// retrieve the email string from the email node
-		String email = emailNode.getFirstChild().getNodeValue().trim();
+		String email = emailNode.getTextContent().trim();
 		// get the title, homeLabel and homeUrl strings
-		String title = titleNode.getFirstChild().getNodeValue().trim();
-		// Each required element must hold text as its first child. An empty element has no first
-		// child, and only the first text node is read, so text split by a comment or CDATA section
-		// is cut short.
+		String title = titleNode.getTextContent().trim();
+		// The writer may leave these, country and language empty, so all their text is read, ""
+		// when empty. The other required elements must hold text as their first child.
 		String homeLabel = 
-			homeLabelNode.getFirstChild().getNodeValue().trim();
-		String homeUrl = homeUrlNode.getFirstChild().getNodeValue().trim();
+			homeLabelNode.getTextContent().trim();
+		String homeUrl = homeUrlNode.getTextContent().trim();
 
 		// create the basic site profile; theme 0 if the theme is unknown
 		int theme = 0;
@@ -536,9 +535,9 @@ public class SiteProfileXML {
 		} // end if we should not follow
 
 		// get nls information
-		String country = countryNode.getFirstChild().getNodeValue().trim();
+		String country = countryNode.getTextContent().trim();
 		result.setCountry(country);
-		String language = languageNode.getFirstChild().getNodeValue().trim();
+		String language = languageNode.getTextContent().trim();
 		result.setLanguage(language);
 		
 		// get optional search url information

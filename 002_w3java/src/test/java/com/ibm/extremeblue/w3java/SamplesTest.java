@@ -71,6 +71,11 @@ public class SamplesTest {
         assertEquals("http://mysite.example/search", copy.getSearchURL());
         assertTrue(read("samplePageDescriptionOut.xml").contains("<value>my_content_author@mail.example</value>"));
         assertTrue(read("sampleNavTreeOut.xml").contains("<label>SubSub Page 201</label>"));
+        PageDescription page = new PageDescriptionXML().pageDescriptionFromXML("samplePageDescriptionOut.xml");
+        assertEquals("test java", page.collapseKeywords());
+        assertEquals("my_content_author@mail.example", page.getMetaOverride("Owner").getValue());
+        assertEquals("http://mysite.example/css/site.css", page.getStylesheetsIterator().next());
+        assertEquals("Page Group A", new NavTreeXML().navTreeFromXML("sampleNavTreeOut.xml").item(1).getLabel());
     }
 
     @Test

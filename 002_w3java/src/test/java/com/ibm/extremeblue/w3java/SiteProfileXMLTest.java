@@ -38,6 +38,20 @@ public class SiteProfileXMLTest {
     }
 
     @Test
+    public void emptyValuesReadBackEmpty() throws Exception {
+        SiteProfile in = new SiteProfile(2, "a@mail.example", "", "", "http://h.example/");
+        in.setCountry("");
+        SiteProfile back = roundTrip(in);
+        assertEquals("", back.getSiteTitle());
+        assertEquals("", back.getHomeLabel());
+        assertEquals("", back.getCountry());
+        PageDescriptionXML xml = new PageDescriptionXML();
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        xml.xmlFromPageDescription(new PageDescription(""), out);
+        assertEquals("", xml.pageDescriptionFromXML(new ByteArrayInputStream(out.toByteArray())).getTitle());
+    }
+
+    @Test
     public void unknownThemeReadsBackAsZeroAndFailsValidation() throws Exception {
         SiteProfile back = roundTrip(new SiteProfile(7, "a@mail.example", "S", "H", "http://h.example/"));
         assertEquals(0, back.getTheme());
