@@ -194,12 +194,9 @@ public class NavTreeXML {
 			throw new W3JavaException("XML file can not be read: " + xmlFile.getAbsolutePath());
 		}
 
-		InputStream fileInputStream = null;
 		NavTree navTree = null;
-		try { 
-			fileInputStream = new BufferedInputStream(new FileInputStream(xmlFile));
+		try (InputStream fileInputStream = new BufferedInputStream(new FileInputStream(xmlFile))) { 
 			navTree = navTreeFromXML(fileInputStream);
-			fileInputStream.close();
 		} catch (FileNotFoundException e) { 
 			throw new W3JavaException("File not found: " +xmlFile.getAbsolutePath(), e);
 		} catch (IOException e) {
@@ -320,16 +317,13 @@ public class NavTreeXML {
 
 				// new NavItem
 				Node label = XPathAPI.selectSingleNode(nextNavItem, "label");
-				// Only the first child node of label is read, so the label text must come first
-				// inside the element.
-				Node labelText = label.getFirstChild();
-				String labelString = labelText.getNodeValue().trim();
+				// All the text inside label is read; an empty label reads as "".
+				String labelString = label.getTextContent().trim();
 
 				Node url = XPathAPI.selectSingleNode(nextNavItem, "url");
-				Node urlText = url.getFirstChild();
 				// The value is trimmed, so indentation added on output does not change the URL
 				// read back.
-				String urlString = urlText.getNodeValue().trim();
+				String urlString = url.getTextContent().trim();
 
 				NavItem navItem = new NavItem(labelString, urlString);
 				navTree.addItem(navItem);
@@ -382,14 +376,11 @@ public class NavTreeXML {
 	public void xmlFromNavTree(NavTree navTree, File outputFile) 
 		throws W3JavaException { 
 
-		OutputStream fileOutputStream = null;
-		try { 
-			// FileOutputStream truncates an existing file before anything is written.
-			fileOutputStream = new BufferedOutputStream(new FileOutputStream(outputFile));
+		// FileOutputStream truncates an existing file before anything is written.
+		try (OutputStream fileOutputStream = new BufferedOutputStream(new FileOutputStream(outputFile))) { 
+			// The stream overload never closes what it is given, so the close at the end of this
+			// try is what flushes the buffered bytes to the file, and it runs on failure too.
 			xmlFromNavTree(navTree, fileOutputStream);
-			// The stream overload never closes what it is given, so this close() is what flushes
-			// the buffered bytes to the file; without it, output could be lost.
-			fileOutputStream.close();
 		} catch (FileNotFoundException e) {
 			throw new W3JavaException("FileNotFoundException", e);
 		} catch (IOException e) {

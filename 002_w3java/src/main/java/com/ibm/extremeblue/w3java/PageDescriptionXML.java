@@ -177,13 +177,10 @@ public class PageDescriptionXML {
 	                + file.getAbsolutePath());
 	    }
 	    
-		InputStream stream = null;
 		PageDescription result = null;
 		
-		try {
-			stream = new BufferedInputStream(new FileInputStream(file));
+		try (InputStream stream = new BufferedInputStream(new FileInputStream(file))) {
             result = pageDescriptionFromXML(stream);
-			stream.close();
 			
 		} catch (FileNotFoundException e) {
 			throw new W3JavaException("File not found: " 
@@ -439,13 +436,10 @@ public class PageDescriptionXML {
 	public void xmlFromPageDescription(PageDescription pageDescription, File file)
 		throws W3JavaException {
 		
-		OutputStream output = null;
-		try {
-			// FileOutputStream creates the file, or truncates an existing one, before any XML is
-			// produced.
-			output = new BufferedOutputStream(new FileOutputStream(file));
+		// FileOutputStream creates the file, or truncates an existing one, before any XML is
+		// produced.
+		try (OutputStream output = new BufferedOutputStream(new FileOutputStream(file))) {
 			xmlFromPageDescription(pageDescription, output);
-		    output.close();
 			
 		} catch (FileNotFoundException e) {
 			throw new W3JavaException("FileNotFoundException", e);

@@ -223,7 +223,8 @@ public class SiteProfileXML {
 			result = "(did not find xerces or xalan) ";
 		} // end if version strings are null
 		else { // not either of results were null
-			result = xercesVersionString + xalanVersionString;
+			result = (xercesVersionString == null ? "" : xercesVersionString) +
+				(xalanVersionString == null ? "" : xalanVersionString);
 		} // end if not null
 		return result;
 	}// end method getParserInfo
@@ -325,14 +326,11 @@ public class SiteProfileXML {
 			throw new W3JavaException(fileCannotBeRead);
 		} // end if we can't read the xml data
 
- 		InputStream stream = null; // file input stream
 		SiteProfile result = null; // the value we will return
-		try {
-			// get a stream from the file
-			stream = new BufferedInputStream(new FileInputStream(file));
+		// get a stream from the file
+		try (InputStream stream = new BufferedInputStream(new FileInputStream(file))) {
 			// parse it
 			result = siteProfileFromXML(stream);
-			stream.close();
 		} // end try
 		catch (FileNotFoundException err ) {
 			// Still possible if the file disappears or becomes unreadable after the checks above.
@@ -568,15 +566,11 @@ public class SiteProfileXML {
 	public void xmlFromSiteProfile(SiteProfile siteProfile, File file) 
 	throws W3JavaException 
 	{
- 		OutputStream outputStream = null; // file output stream
 		// Opening truncates any existing file before anything is written.
-		try {
-			// get a stream from the file
-			outputStream = new BufferedOutputStream(new FileOutputStream(file));
+		// get a stream from the file
+		try (OutputStream outputStream = new BufferedOutputStream(new FileOutputStream(file))) {
 			// write to it
 			xmlFromSiteProfile(siteProfile, outputStream);
-			// we are done
-			outputStream.close();
 		} // end try
 		catch (FileNotFoundException err) {
 			// Also thrown when the path names a directory or the file cannot be created.
