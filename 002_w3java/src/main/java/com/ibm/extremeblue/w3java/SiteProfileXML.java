@@ -223,7 +223,8 @@ public class SiteProfileXML {
 			result = "(did not find xerces or xalan) ";
 		} // end if version strings are null
 		else { // not either of results were null
-			result = xercesVersionString + xalanVersionString;
+			result = (xercesVersionString == null ? "" : xercesVersionString) +
+				(xalanVersionString == null ? "" : xalanVersionString);
 		} // end if not null
 		return result;
 	}// end method getParserInfo
@@ -325,14 +326,11 @@ public class SiteProfileXML {
 			throw new W3JavaException(fileCannotBeRead);
 		} // end if we can't read the xml data
 
- 		InputStream stream = null; // file input stream
 		SiteProfile result = null; // the value we will return
-		try {
-			// get a stream from the file
-			stream = new BufferedInputStream(new FileInputStream(file));
+		// get a stream from the file
+		try (InputStream stream = new BufferedInputStream(new FileInputStream(file))) {
 			// parse it
 			result = siteProfileFromXML(stream);
-			stream.close();
 		} // end try
 		catch (FileNotFoundException err ) {
 			// Still possible if the file disappears or becomes unreadable after the checks above.
@@ -495,15 +493,14 @@ public class SiteProfileXML {
 		String themeString = themeNode.getFirstChild().getNodeValue().trim();
 		
 		// retrieve the email string from the email node
-		String email = emailNode.getFirstChild().getNodeValue().trim();
+		String email = emailNode.getTextContent().trim();
 		// get the title, homeLabel and homeUrl strings
-		String title = titleNode.getFirstChild().getNodeValue().trim();
-		// Each required element must hold text as its first child. An empty element has no first
-		// child, and only the first text node is read, so text split by a comment or CDATA section
-		// is cut short.
+		String title = titleNode.getTextContent().trim();
+		// The writer may leave these, country and language empty, so all their text is read, ""
+		// when empty. The other required elements must hold text as their first child.
 		String homeLabel = 
-			homeLabelNode.getFirstChild().getNodeValue().trim();
-		String homeUrl = homeUrlNode.getFirstChild().getNodeValue().trim();
+			homeLabelNode.getTextContent().trim();
+		String homeUrl = homeUrlNode.getTextContent().trim();
 
 		// create the basic site profile; theme 0 if the theme is unknown
 		int theme = 0;
@@ -536,9 +533,9 @@ public class SiteProfileXML {
 		} // end if we should not follow
 
 		// get nls information
-		String country = countryNode.getFirstChild().getNodeValue().trim();
+		String country = countryNode.getTextContent().trim();
 		result.setCountry(country);
-		String language = languageNode.getFirstChild().getNodeValue().trim();
+		String language = languageNode.getTextContent().trim();
 		result.setLanguage(language);
 		
 		// get optional search url information
@@ -569,15 +566,11 @@ public class SiteProfileXML {
 	public void xmlFromSiteProfile(SiteProfile siteProfile, File file) 
 	throws W3JavaException 
 	{
- 		OutputStream outputStream = null; // file output stream
 		// Opening truncates any existing file before anything is written.
-		try {
-			// get a stream from the file
-			outputStream = new BufferedOutputStream(new FileOutputStream(file));
+		// get a stream from the file
+		try (OutputStream outputStream = new BufferedOutputStream(new FileOutputStream(file))) {
 			// write to it
 			xmlFromSiteProfile(siteProfile, outputStream);
-			// we are done
-			outputStream.close();
 		} // end try
 		catch (FileNotFoundException err) {
 			// Also thrown when the path names a directory or the file cannot be created.
