@@ -46,11 +46,11 @@ public class MetaItem {
 	  }
 	  else if (name.equalsIgnoreCase("content-type")) {
 	    // content-type is written as http-equiv, not as name.
-	    metaItem = new String("<meta http-equiv=\"" + name + "\" value=\"" + 
-	    		value + "\"; charset=\"iso-8859-1\" />");
+	    metaItem = new String("<meta http-equiv=\"" + name + "\" content=\"" + 
+	    		value + "\" />");
 	  }
 	  else {
-	    metaItem = new String("<meta name=\"" + name + "\" value=\"" + value + "\" />");        
+	    metaItem = new String("<meta name=\"" + name + "\" content=\"" + value + "\" />");        
 	  }
 
 	  metaItem = metaItem + "\n";

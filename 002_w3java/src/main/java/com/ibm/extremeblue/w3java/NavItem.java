@@ -111,7 +111,7 @@ public class NavItem {
 	  if (siteProfile.getTheme() == 2) {
 	    String aId = "", aClass = "";
 	    
-	    if (url.equals(siteProfile.getHomeUrl())) {
+	    if (url != null && url.equals(siteProfile.getHomeUrl())) {
 	      aId = " id=\"site-home\"";
 	    }
 	    
@@ -126,7 +126,8 @@ public class NavItem {
 	      aClass = "";
 	    }
 	    
-	    result.append("<a" + aId + aClass + " href=\"" + url + "\">" + label + "</a>\n");
+	    // A heading item (null URL) gets no href, as theme 1 draws it without a link.
+	    result.append("<a" + aId + aClass + (url != null ? " href=\"" + url + "\"" : "") + ">" + label + "</a>\n");
 	  }
 	
 	    // w3v6 rendering

@@ -1316,8 +1316,7 @@ public class PageRenderer
         // date and no defaults, followed by the overrides.
         if (siteProfile.getTheme() == 2)
         {
-            // This charset is only declared in the page. toStream encodes the text with
-            // String.getBytes(), which uses the platform default charset.
+            // toStream encodes the page in the charset declared here.
             metas.add("Content-Type", "text/html; charset=utf-8");
             metas.add("Description", pageDescription.getTitle());
             metas.add("Keywords", keywordsString);
@@ -1334,7 +1333,7 @@ public class PageRenderer
         {
             // The theme 1 names are lower-case and differ from the theme 2 names. An override has
             // to use the spelling of the theme in use.
-            metas.add("content-type", "text/html");
+            metas.add("content-type", "text/html; charset=utf-8");
             metas.add("owner", siteProfile.getEmail());
             metas.add("description", pageDescription.getTitle());
             metas.add("keywords", keywordsString);
@@ -1739,7 +1738,7 @@ public class PageRenderer
             final StringBuffer output = renderAll(body);
 
             // And write it to the stream.
-            stream.write(output.toString().getBytes());
+            stream.write(output.toString().getBytes("UTF-8"));
 
             // Make sure the data is pushed out to the stream.
             stream.flush();
@@ -1785,7 +1784,7 @@ public class PageRenderer
             final StringBuffer output = renderAll(column1, column2);
 
             // And write it to the stream.
-            stream.write(output.toString().getBytes());
+            stream.write(output.toString().getBytes("UTF-8"));
 
             // Make sure the data is pushed out to the stream.
             stream.flush();
@@ -1850,6 +1849,12 @@ public class PageRenderer
             // This reports a failure from the stream, most likely from close.
             throw new W3JavaException("IOException encountered", e);
         } // catch
+        finally
+        {
+            // Releases the file also when rendering fails; a second close does nothing.
+            if (stream != null)
+                try { stream.close(); } catch (final IOException e) { }
+        } // finally
     } // toFile
 
     /**
@@ -1906,6 +1911,12 @@ public class PageRenderer
             // This reports an IOException from opening or closing the buffered stream.
             throw new W3JavaException("IOException encountered", e);
         } // catch
+        finally
+        {
+            // Releases the file also when rendering fails; a second close does nothing.
+            if (stream != null)
+                try { stream.close(); } catch (final IOException e) { }
+        } // finally
     } // toFile
 
     /**

@@ -30,6 +30,29 @@ public class PageRendererTest {
     }
 
     @Test
+    public void w3v8PageIsWrittenInTheCharsetItDeclares() throws Exception {
+        PageRenderer r = renderer(2, 1);
+        r.getPageDescription().setTitle("Caf\u00e9 \u20ac");
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        r.toStream(out, "BODY TEXT");
+        String html = out.toString("UTF-8");
+        assertTrue(html.contains("<meta http-equiv=\"Content-Type\" content=\"text/html; charset=utf-8\" />"));
+        assertTrue(html.contains("<h1>Caf\u00e9 \u20ac</h1>"));
+    }
+
+    @Test
+    public void w3v8HeadingItemWithoutUrl() throws Exception {
+        PageRenderer r = renderer(2, 1);
+        NavTree tree = new NavTree();
+        tree.addItem("Heading", null);
+        tree.addItem("Page", "http://mysite.example/page");
+        r.setNavTree(tree);
+        String html = r.renderAll("BODY TEXT").toString();
+        assertTrue(html.contains("<a>Heading</a>"));
+        assertTrue(html.contains("<a href=\"http://mysite.example/page\">Page</a>"));
+    }
+
+    @Test
     public void w3v6TwoColumnsToStream() throws Exception {
         PageRenderer r = renderer(1, 2);
         r.getPageDescription().setIsSecure(true);
@@ -37,7 +60,7 @@ public class PageRendererTest {
         r.toStream(out, "LEFT TEXT", "RIGHT TEXT");
         String html = out.toString();
         assertTrue(html.indexOf("LEFT TEXT") < html.indexOf("RIGHT TEXT"));
-        assertTrue(html.contains("<meta name=\"owner\" value=\"owner@mail.example\" />"));
+        assertTrue(html.contains("<meta name=\"owner\" content=\"owner@mail.example\" />"));
         assertTrue(html.contains("src=\"https://intranet.example/images/v6/odot.gif\" alt=\"\" width=\"10\" height=\"700\""));
         assertTrue(html.contains("<tr bgcolor=\"#ffffff\">"));
         assertFalse(html.contains("%%"));
