@@ -347,6 +347,7 @@ public class Person extends QueryResult implements Serializable {
 		URL url = this.getPictureUrl();
 
 		URLConnection urlConnection = null;
+		InputStream inputStream = null;
 		
 		try {
 			urlConnection = url.openConnection();
@@ -357,7 +358,7 @@ public class Person extends QueryResult implements Serializable {
             // This is -1 when the server sends no length.
             int contentLength = urlConnection.getContentLength();
             
-			InputStream inputStream = urlConnection.getInputStream();
+			inputStream = urlConnection.getInputStream();
 			ByteArrayOutputStream buffer = new ByteArrayOutputStream();
 			byte[] chunk = new byte[4096];
 			
@@ -393,7 +394,12 @@ public class Person extends QueryResult implements Serializable {
 			W3JavaException e1 = new W3JavaException( "Problem while " +
 					"communicating with the picture server.", e );
 			throw e1;
-		}			
+		} finally {
+			// Closing the stream also releases the connection to the picture server.
+			if( inputStream != null ){
+				try { inputStream.close(); } catch( IOException e ){ }
+			}
+		}
         
 		return result;
 	}

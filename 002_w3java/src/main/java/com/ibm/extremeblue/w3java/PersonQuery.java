@@ -338,10 +338,13 @@ public class PersonQuery extends AbstractSpecializedQuery {
     }
     // Lookups run on a separate query, so this object's results hold only the collected managers,
     // nearest first. The starting employee is never added.
-    this.buildReportChainFor(employeeNumber, managerTempObject);
-    if (managerTempObject != null) {
-      managerTempObject.close();
-      managerTempObject = null;
+    try {
+      this.buildReportChainFor(employeeNumber, managerTempObject);
+    } finally {
+      if (managerTempObject != null) {
+        managerTempObject.close();
+        managerTempObject = null;
+      }
     }
   }
 

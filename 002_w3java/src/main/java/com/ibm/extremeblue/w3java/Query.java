@@ -581,11 +581,11 @@ public class Query
 		catch (NamingException qse)
 			{                                                     // else unrecoverable exception, kill connection
 			// inform higher levels
-			if (cachedContextBluepages != null) { cachedContextBluepages = null;  }   // get rid of corrupt connection
-			// Only the references are dropped, for both servers whatever this call used. Because
-			// of that, the finally block no longer sees queryContext as cached and closes it, and
-			// the next call opens a fresh context.
-			if (cachedContextBluegroups != null) { cachedContextBluegroups = null;  } // get rid of corrupt connection
+			if (cachedContextBluepages != null) { try { cachedContextBluepages.close(); } catch (NamingException ce) { } cachedContextBluepages = null;  }   // get rid of corrupt connection
+			// Both cached contexts are closed and dropped, for both servers whatever this call used.
+			// Because of that, the finally block no longer sees queryContext as cached and closes it
+			// (a second close does nothing), and the next call opens a fresh context.
+			if (cachedContextBluegroups != null) { try { cachedContextBluegroups.close(); } catch (NamingException ce) { } cachedContextBluegroups = null;  } // get rid of corrupt connection
 			throw new W3JavaException("JNDI (LDAP) Naming Exception", qse);
 			} // end catch (NamingException qse)
 		finally 
@@ -913,16 +913,17 @@ public class Query
 	/** prints the schema attributes of the GROUPOFUNIQUENAMES class of the BlueGroups server to standard output */
 	public void loadSchema()
 		{
-		// Opens its own context instead of the cached ones. A NamingException is only printed; the
-		// caller gets no error.
+		// Opens its own context instead of the cached ones, and closes it. A NamingException is only
+		// printed; the caller gets no error.
+		DirContext ctx = null;
+		DirContext schema = null;
 		try
 			{
-		DirContext ctx = null;
 
 		// open a connection to bluegroups
 		ctx = new InitialDirContext(jndiPropertiesBluegroups);
 
-		DirContext schema = (DirContext) ctx.getSchema("");
+		schema = (DirContext) ctx.getSchema("");
 
 		// Path of the class definition inside the schema context returned by getSchema.
 		DirContext objectSchema = (DirContext) schema.lookup("ClassDefinition/GROUPOFUNIQUENAMES");
@@ -948,6 +949,12 @@ public class Query
 	catch (NamingException ne)
 		{
 		ne.printStackTrace();
+		}
+	finally
+		{
+		// The schema context holds the connection too; the class definition looked up in it shares it.
+		if (schema != null) try { schema.close(); } catch (NamingException ne) { }
+		if (ctx != null) try { ctx.close(); } catch (NamingException ne) { }
 		}
 		}
 

@@ -114,8 +114,9 @@ public class W3JavaException extends Exception {
           newThrown = (Throwable) methodResult;
         }
       }
-      // Any lookup or invocation failure leaves newThrown null and ends the walk.
-      thrown = newThrown;
+      // Any lookup or invocation failure leaves newThrown null and ends the walk. A nested
+      // W3JavaException's message already holds its own cause chain, so the walk ends there too.
+      thrown = (thrown instanceof W3JavaException) ? null : newThrown;
     }
     return result.toString();
   }
