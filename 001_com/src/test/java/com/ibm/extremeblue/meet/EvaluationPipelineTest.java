@@ -110,6 +110,25 @@ public class EvaluationPipelineTest {
 		assertFalse(html.contains("<pre class=\"code\">"));
 	}
 
+	@Test
+	public void sybaseSourceWithSpaceInPathAndManyLinesIsParsed() throws Exception {
+		File dir = Files.createTempDirectory("with space").toFile();
+		dir.deleteOnExit();
+		File source = new File(dir, "many lines.sql");
+		source.deleteOnExit();
+		// the parser prints a progress line per source line, more than a pipe holds
+		StringBuilder sql = new StringBuilder(read(sample("sybase.sql")));
+		for (int i = 0; i < 3000; i++) {
+			sql.append("select ").append(i).append("\ngo\n");
+		}
+		Files.write(source.toPath(), sql.toString().getBytes("ISO-8859-1"));
+
+		evaluate(source.getPath(), "Sybase");
+
+		assertFalse(controller.hasFailed());
+		assertTrue(read("temp/report.html").contains("<td>sp_help</td>"));
+	}
+
 	/** MEETCLP after a registration without intranet: reports go via the server. */
 	@Test
 	public void remoteRunLeavesReportDataFileAndMailInstructions() throws Exception {

@@ -18,7 +18,6 @@ public final class ExternalProcessRunner implements AstParser {
 	private boolean running = false;
 	private File executable;
 	private Process process;
-	private Runtime runtime;
 
 	/**
 	 * Parse using an external application
@@ -27,7 +26,6 @@ public final class ExternalProcessRunner implements AstParser {
 	 */
 	public ExternalProcessRunner(File executable) {
 		this.executable = executable;
-		runtime = Runtime.getRuntime();
 	}
 
 	/**
@@ -50,13 +48,18 @@ public final class ExternalProcessRunner implements AstParser {
 					+ " \"" + inputSource.getPath() + "\"";
 			
 			Log.info(exec);
-			process = runtime.exec(exec);
+			// an argument list keeps each path whole; the output is not read, so it is discarded
+			process = new ProcessBuilder(executable.toString(), "--out",
+					outputAst.getPath(), inputSource.getPath())
+					.redirectErrorStream(true)
+					.redirectOutput(ProcessBuilder.Redirect.DISCARD).start();
 			try {
-				process.waitFor();
+				exitValue = process.waitFor();
 			} catch (InterruptedException e) {
 				e.printStackTrace();
+				Thread.currentThread().interrupt();
+				exitValue = 4;
 			}
-			exitValue = process.exitValue();
 			process.destroy();
 		} catch (IOException ioe) {
 			// failed to process input file
