@@ -29,7 +29,6 @@ public final class ParserRunner implements AstParser {
 	private boolean running = false;
 	private File executable;
 	private Process process;
-	private Runtime runtime;
 	private String configDir;
 	private String dialect;
 
@@ -45,7 +44,6 @@ public final class ParserRunner implements AstParser {
 	 */
 	public ParserRunner(File executable, String configDir, String dialect) {
 		this.executable = executable;
-		runtime = Runtime.getRuntime();
 		this.configDir = configDir;
 		this.dialect = dialect;
 	}
@@ -117,9 +115,12 @@ public final class ParserRunner implements AstParser {
 			String msgStr = "Parser: Started";
 			MeetSession.broadcast(new AuthResult(EventType.XCOMPILER_MESSAGE,
 					msgStr));
-			MeetSession.broadcast(new AuthResult(EventType.XCOMPILER_MESSAGE,
-					msgStr));
-			process = runtime.exec(exec);
+			// an argument list keeps each path whole; the error stream is not read, so it is
+			// discarded
+			process = new ProcessBuilder(executable.toString(), "-i",
+					tempFile.toString(), "-a", outputAstFull.getPath(), "-c",
+					copybookFolder, "-m", String.valueOf(errorThreshold))
+					.redirectError(ProcessBuilder.Redirect.DISCARD).start();
 
 			BufferedReader stdInput = new BufferedReader(new InputStreamReader(
 					process.getInputStream()));
