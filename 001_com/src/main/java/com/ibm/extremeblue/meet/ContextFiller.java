@@ -90,7 +90,7 @@ public final class ContextFiller {
 						writer.writeAttribute(reader.getAttributeLocalName(i),
 								reader.getAttributeValue(i));
 					}
-					if (reader.getLocalName() == "lineno") {
+					if (reader.getLocalName().equals("lineno")) {
 						// getElementText consumes the text and the closing tag. The lineno end
 						// element is therefore written here, not in the END_ELEMENT case.
 						String lineNoStr = reader.getElementText();
