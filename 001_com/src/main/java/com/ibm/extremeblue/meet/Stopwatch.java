@@ -1,5 +1,7 @@
 package com.ibm.extremeblue.meet;
 
+import java.util.Arrays;
+
 /**
  * This class is used for simple performance testing of operations. A stopwatch instance records
  * its start time on creation. Laps can be recorded by calling the recordLap method and printed
@@ -25,6 +27,9 @@ public final class Stopwatch {
   /** Records a lap at the current time. */
   public void recordLap() {
 
+    if (this.lapCount == this.laps.length) {
+      this.laps = Arrays.copyOf(this.laps, this.laps.length * 2);
+    }
     this.laps[this.lapCount] = System.currentTimeMillis();
     this.lapCount++;
   }
