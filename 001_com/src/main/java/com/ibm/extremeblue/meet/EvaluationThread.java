@@ -8,7 +8,7 @@ package com.ibm.extremeblue.meet;
  * controller.generateReports()
  */
 public final class EvaluationThread extends Thread {
-	private boolean cancelled = false;
+	private volatile boolean cancelled = false;
 	private EvaluationController owner;
 	private boolean skipParse;
 	
@@ -25,9 +25,6 @@ public final class EvaluationThread extends Thread {
 	@Override
 	public final void run(){
 		if (!skipParse){
-			// Resetting here means an interrupt that arrives before run starts is not seen.
-			cancelled = false;
-
 			if (cancelled) {
 				return;
 			}
