@@ -31,11 +31,9 @@ public class MeetConfig
 	public MeetConfig(File filename) throws MeetException
 	{
 		this.properties = new Properties();
-		try
+		try (FileInputStream in = new FileInputStream(filename))
 		{
-			FileInputStream in = new FileInputStream(filename);
 			properties.load(in);
-			in.close();
 		}
 		catch (InvalidPropertiesFormatException e)
 		{
@@ -251,7 +249,7 @@ public class MeetConfig
 					String vName = nam.split("!?=")[0];
 					testCaseVars.add(nam);
 					testCaseIdentifiers.add(vName);
-					if (!vName.toUpperCase().startsWith("TYPE") && !vName.toUpperCase().startsWith("OBJTYPE") && vName.indexOf("!=") == -1)
+					if (!vName.toUpperCase().startsWith("TYPE") && !vName.toUpperCase().startsWith("OBJTYPE") && nam.indexOf("!=") == -1)
 						tempSet1.add(nam);
 				}
 				
@@ -311,7 +309,7 @@ public class MeetConfig
 					String vName = nam.split("!?=")[0];
 					testCaseVars.add(nam);
 					testCaseIdentifiers.add(vName);
-					if (!vName.toUpperCase().startsWith("TYPE") && !vName.toUpperCase().startsWith("OBJTYPE") && vName.indexOf("!=") == -1)
+					if (!vName.toUpperCase().startsWith("TYPE") && !vName.toUpperCase().startsWith("OBJTYPE") && nam.indexOf("!=") == -1)
 						tempSet1.add(nam);
 				}
 				
@@ -396,7 +394,7 @@ public class MeetConfig
 				percentComplete = (int)(((double)numBytes / totalBytes) * 100.0);
 				if (percentComplete - lastPercentComplete > 0)
 				{
-					MeetSession.broadcast(new AuthResult(EventType.POSTPROCESSOR_MESSAGE, "Post-processor: " + lastPercentComplete + "%"));
+					MeetSession.broadcast(new AuthResult(EventType.POSTPROCESSOR_MESSAGE, "Post-processor: " + percentComplete + "%"));
 					lastPercentComplete = percentComplete;
 				}
 				
