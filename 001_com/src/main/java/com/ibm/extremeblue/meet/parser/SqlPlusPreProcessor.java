@@ -819,7 +819,7 @@ public class SqlPlusPreProcessor {
 								} else {
 									// a function keeps its end when no quote is
 									// open in front of the delimiter
-									if (objectType.contentEquals("FUNCTION") && commandEnd >= 0 && quoteOffset + countQuotes(tmpCmd.substring(0, commandEnd)) % 2 == 0) {
+									if (objectType.contentEquals("FUNCTION") && commandEnd >= 0 && (quoteOffset + countQuotes(tmpCmd.substring(0, commandEnd))) % 2 == 0) {
 										commandEnd = commandEnd;
 									} else if (sawEnd == 1 && commandEnd == 0 && quoteOffset % 2 == 0) {
 										commandEnd = 0;
