@@ -308,9 +308,12 @@ public final class EvaluationController implements AuthListener {
 			outStream = new EncryptedFileOutputStream(new File(
 					StringSuffix
 							.appendSuffix(this.preliminaryReportPath)));
-			runner.runQueryFile(new File(knowledgebaseDir + "/"
-					+ this.plsqlQueryFile), outStream);
-			outStream.close();
+			try {
+				runner.runQueryFile(new File(knowledgebaseDir + "/"
+						+ this.plsqlQueryFile), outStream);
+			} finally {
+				outStream.close();
+			}
 
 			// STEP_DONE is sent only while a worker thread exists, that is, during a
 			// startEvaluation run.
@@ -420,8 +423,11 @@ public final class EvaluationController implements AuthListener {
 
 				outStream = new EncryptedFileOutputStream(new File(
 						StringSuffix.appendSuffix(this.reportXmlPath)));
-				runner.runQuery(new File(this.xqueryPath), outStream);
-				outStream.close();
+				try {
+					runner.runQuery(new File(this.xqueryPath), outStream);
+				} finally {
+					outStream.close();
+				}
 			}
 
 			// Remote Sybase produces no HTML. The user obtains the report through
@@ -549,20 +555,18 @@ public final class EvaluationController implements AuthListener {
 						new File(this.htmlStylesheetPath), new FileOutputStream(
 								new File(this.reportHtmlPath)));
 
-				// The summary reads reportXmlPath without the suffix, through a plain
-				// FileInputStream. In this method only the server-mode copy above writes that
-				// path.
+				// The summary reads the same report data file as the HTML report above.
 				if (settings.isEnabled("GENERATE_FEATURE_SUMMARY")) {
 					// run CSV report
 					final File xmlFile;
 					final File stylesheet;
 					final File summarysheet;
 
-					xmlFile = new File(this.reportXmlPath);
+					xmlFile = new File(xmlPath);
 					stylesheet = new File("html/summary_csv.xsl");
 					summarysheet = new File("temp/summary.csv");
 
-					final FileInputStream xmlReportStream = new FileInputStream(
+					final FileInputStream xmlReportStream = new EncryptedFileInputStream(
 							xmlFile); // xml report file
 					final FileOutputStream summarysheetStream = new FileOutputStream(
 							summarysheet);

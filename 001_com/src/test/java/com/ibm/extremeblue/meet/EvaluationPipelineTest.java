@@ -156,6 +156,20 @@ public class EvaluationPipelineTest {
 	}
 
 	@Test
+	public void featureSummaryOfASourceOutsideServerMode() throws Exception {
+		MeetConfig shipped = EvaluationController.settings;
+		EvaluationController.settings = new MeetConfig(iniWith("GENERATE_FEATURE_SUMMARY=yes"));
+		try {
+			evaluate(sample("oracle.sql"), "Oracle");
+		} finally {
+			EvaluationController.settings = shipped;
+		}
+
+		assertFalse(controller.hasFailed());
+		assertTrue(read("temp/summary.csv").contains("Oracle,NVL,Built-in function,1,5\n"));
+	}
+
+	@Test
 	public void astPruningKeepsTheMatchingTokens() throws Exception {
 		// ParserRunner reads AST_PRUNING from meet.ini itself
 		byte[] shipped = Files.readAllBytes(Paths.get("meet.ini"));
