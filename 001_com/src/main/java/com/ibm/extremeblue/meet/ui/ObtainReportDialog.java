@@ -4,6 +4,8 @@ import java.awt.BorderLayout;
 import java.awt.Color;
 import java.awt.Container;
 import java.awt.Frame;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 
 import javax.swing.JButton;
 import javax.swing.JDialog;
@@ -53,8 +55,9 @@ public final class ObtainReportDialog extends JDialog {
            subject = "MEET report";
         }
         String body = "***Please 'Save Report' in MEET, and attach the report data file to this message***";
-        // The mailto query is built by concatenation, so the subject and body go in as written.
-        String mailto = "mailto:" + custEmail + "?subject=" + subject + "&body=" + body;
+        // The subject and body are URL-encoded, with %20 for a space as a mailto link needs.
+        String mailto = "mailto:" + custEmail + "?subject=" + URLEncoder.encode(subject, StandardCharsets.UTF_8).replace("+", "%20")
+                + "&body=" + URLEncoder.encode(body, StandardCharsets.UTF_8).replace("+", "%20");
 
         // build verbiage
         String verbiage;

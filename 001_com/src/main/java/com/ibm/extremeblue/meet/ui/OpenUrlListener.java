@@ -32,7 +32,7 @@ final class OpenUrlListener implements ActionListener {
     
     // open the url
     try {
-      Runtime.getRuntime().exec("rundll32 url.dll,FileProtocolHandler " + this.url);
+      Runtime.getRuntime().exec(new String[] {"rundll32", "url.dll,FileProtocolHandler", this.url});
     } catch (IOException exc) {
       Log.exception(exc);
     }

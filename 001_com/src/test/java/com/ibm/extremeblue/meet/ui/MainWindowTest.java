@@ -223,7 +223,7 @@ public class MainWindowTest {
 		SwingUtilities.invokeLater(() -> find(w, JButton.class, "Show Report").doClick());
 		ObtainReportDialog d = waitShowing(ObtainReportDialog.class);
 		onEdt(() -> find(d, JButton.class, "Ok").doClick());
-		String mailto = "mailto:" + EvaluationController.settings.getValue("SERVER_EMAIL") + "?subject=MEET report";
+		String mailto = "mailto:" + EvaluationController.settings.getValue("SERVER_EMAIL") + "?subject=MEET%20report&body=";
 		waitFor(() -> handlerLogSince(before).contains("opened " + mailto));
 		assertFalse(d.isShowing());
 	}
