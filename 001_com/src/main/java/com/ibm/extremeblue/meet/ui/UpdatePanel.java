@@ -201,8 +201,7 @@ public final class UpdatePanel extends JPanel {
 	 */
 	private void parseZipName(URL url)
 	{
-		try {
-			BufferedReader htmlInput = new BufferedReader(new InputStreamReader(url.openStream()));
+		try (BufferedReader htmlInput = new BufferedReader(new InputStreamReader(url.openStream()))) {
 			String inputLine;
 			while ((inputLine = htmlInput.readLine()) != null) {
 				if(inputLine.contains(".zip")){
@@ -211,7 +210,6 @@ public final class UpdatePanel extends JPanel {
 					zipFileName = inputLine.substring(pos2,pos1+4);
 				}
 			}
-			htmlInput.close();
 		} 
 		catch (Exception e) {
 			Log.exception(e);
@@ -260,7 +258,7 @@ public final class UpdatePanel extends JPanel {
 			
 		String content_type = urlConnection.getContentType();
 		
-		if (content_type.startsWith("text/html")) {
+		if (content_type != null && content_type.startsWith("text/html")) {
 			zipFileName = null;
 			parseZipName(url);
 
@@ -276,7 +274,9 @@ public final class UpdatePanel extends JPanel {
 					versionDate = sdf.parse(newDate);
 					localBuildDate = sdf.parse(localBuild);
 				} catch (ParseException e) {e.printStackTrace();}
-				if (!versionDate.after(localBuildDate)) {
+				if (versionDate == null || localBuildDate == null) {
+					message = "Error: the date of " + zipFileName + " or MEET_BUILD_DATE cannot be read";
+				} else if (!versionDate.after(localBuildDate)) {
 					downloadButton.setEnabled(false);
 					message = "Your build date is: "+ localBuild
 					+ "\nFound: " + zipFileName + "(" +newDate+")"  
@@ -338,11 +338,10 @@ public final class UpdatePanel extends JPanel {
 		int size = urlConnection.getContentLength();
 		String content_type = urlConnection.getContentType();
 		
-		if(content_type.equals("application/zip")){
+		if("application/zip".equals(content_type)){
 			int numSteps = 0;
-			try {
-				FileOutputStream fileOutputStream = new FileOutputStream(localFilePath);
-				InputStream is = urlConnection.getInputStream();
+			try (FileOutputStream fileOutputStream = new FileOutputStream(localFilePath);
+					InputStream is = urlConnection.getInputStream()) {
 				message = "Downloading: " + localFilePath + " please wait...\n";
 				System.out.println(message);
 				while ((numBytes = is.read(buffer)) > 0) {
@@ -384,6 +383,8 @@ public final class UpdatePanel extends JPanel {
 				}
 			} catch (Exception e) {
 				Log.exception(e);
+				new File(localFilePath).delete();
+				message = "Download failed: " + zipFileName;
 			}	
 		}
 		showMessage(message, true);

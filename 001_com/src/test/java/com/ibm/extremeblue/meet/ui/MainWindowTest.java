@@ -57,6 +57,7 @@ public class MainWindowTest {
 	private static MainWindow window;
 	private static boolean registrationFieldShown;
 	private static boolean reportButtonsEnabledAtStart;
+	private static boolean checkUpdatesAtStart;
 
 	/** The window of one start of MEET, a first start: the registration dialog gets an ID. */
 	private static synchronized MainWindow window() throws Throwable {
@@ -77,6 +78,7 @@ public class MainWindowTest {
 			}
 			reportButtonsEnabledAtStart = find(window, JButton.class, "Show Report").isEnabled()
 					|| find(window, JButton.class, "Save Report").isEnabled();
+			checkUpdatesAtStart = find(window, JButton.class, "Check Updates") != null;
 		}
 		return window;
 	}
@@ -97,7 +99,7 @@ public class MainWindowTest {
 		// the steps list, filled by the toggle event the window sends
 		assertEquals("1. Parse SQL source file\n2. Analyze SQL source code\n3. Generate report",
 				find(find(w, StepProgressPanel.class, null), JTextPane.class, null).getText());
-		assertNotNull(find(w, JButton.class, "Check Updates"));
+		assertTrue(checkUpdatesAtStart);
 		assertFalse("report buttons wait for a run", reportButtonsEnabledAtStart);
 
 		// The second start has a registration: the about dialog has no ID field, reports still go via the server
@@ -306,22 +308,12 @@ public class MainWindowTest {
 		UpdatePanel panel = find(w, UpdatePanel.class, null);
 		final String zipName = "meet_update_01-01-99.zip";
 		final byte[] zip = "not really a zip, served as one".getBytes(StandardCharsets.US_ASCII);
-		// a static site as a plain web server lists it: a page with the link, and the file
-		HttpServer server = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
-		server.createContext("/", ex -> {
-			boolean file = ex.getRequestURI().getPath().equals("/" + zipName);
-			byte[] body = file ? zip : ("<html><body><ul>\n<li><a href=\"" + zipName + "\">" + zipName
-					+ "</a></li>\n</ul></body></html>\n").getBytes(StandardCharsets.US_ASCII);
-			ex.getResponseHeaders().add("Content-Type", file ? "application/zip" : "text/html; charset=utf-8");
-			ex.getResponseHeaders().add("Last-Modified", "Thu, 01 Jan 2026 10:00:00 GMT");
-			reply(ex, body);
-		});
-		server.start();
+		HttpServer server = updateSite(zipName, zip);
 		File downloaded = new File("appdata", zipName);
 		try {
 			downloaded.delete();
 			panel.updateUrl = "http://localhost:" + server.getAddress().getPort();
-			onEdt(() -> panel.downloadButton.doClick());
+			checkUpdates(panel);
 			waitFor(() -> panel.messageArea.getText().contains("Update Available: " + zipName));
 			assertEquals("Download", panel.downloadButton.getText());
 			onEdt(() -> panel.downloadButton.doClick());
@@ -336,6 +328,45 @@ public class MainWindowTest {
 			server.stop(0);
 			downloaded.delete();
 		}
+	}
+
+	@Test(timeout = 60000)
+	public void updateSiteThatStopsAnsweringGivesAnErrorMessage() throws Throwable {
+		UpdatePanel panel = find(window(), UpdatePanel.class, null);
+		final String zipName = "meet_update_02-01-99.zip";
+		HttpServer server = updateSite(zipName, new byte[] {1});
+		panel.updateUrl = "http://localhost:" + server.getAddress().getPort();
+		checkUpdates(panel);
+		waitFor(() -> panel.messageArea.getText().contains("Update Available: " + zipName));
+		server.stop(0);
+		onEdt(() -> panel.downloadButton.doClick());
+		waitFor(() -> panel.messageArea.getText().contains("(2) Error checking for updates!"));
+		checkUpdates(panel);
+		waitFor(() -> panel.messageArea.getText().contains("(3) Error checking for updates!"));
+	}
+
+	/** A static site as a plain web server lists it: a page with the link, and the file. */
+	private static HttpServer updateSite(String zipName, byte[] zip) throws java.io.IOException {
+		HttpServer server = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
+		server.createContext("/", ex -> {
+			boolean file = ex.getRequestURI().getPath().equals("/" + zipName);
+			byte[] body = file ? zip : ("<html><body><ul>\n<li><a href=\"" + zipName + "\">" + zipName
+					+ "</a></li>\n</ul></body></html>\n").getBytes(StandardCharsets.US_ASCII);
+			ex.getResponseHeaders().add("Content-Type", file ? "application/zip" : "text/html; charset=utf-8");
+			ex.getResponseHeaders().add("Last-Modified", "Thu, 01 Jan 2026 10:00:00 GMT");
+			reply(ex, body);
+		});
+		server.start();
+		return server;
+	}
+
+	/** Clicks the button in its first state, Check Updates, which a check turns into Download. */
+	private static void checkUpdates(UpdatePanel panel) throws Throwable {
+		onEdt(() -> {
+			panel.downloadButton.setText("Check Updates");
+			panel.downloadButton.setEnabled(true);
+			panel.downloadButton.doClick();
+		});
 	}
 
 	private static void reply(HttpExchange ex, byte[] body) throws java.io.IOException {
