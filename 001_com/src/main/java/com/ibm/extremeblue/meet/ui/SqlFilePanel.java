@@ -102,11 +102,9 @@ public final class SqlFilePanel extends JPanel implements AuthListener {
 					.addComponent(fileLabel))
                                     .addGroup(groupLayout.createParallelGroup(Alignment.BASELINE)
 					.addComponent(sourceTypeBox)
-					.addComponent(sourceTypeLabel)
-					.addComponent(sourcePathBox, GroupLayout.PREFERRED_SIZE, -1, GroupLayout.PREFERRED_SIZE))
+					.addComponent(sourceTypeLabel))
 				    .addGroup(groupLayout.createParallelGroup(Alignment.BASELINE)
 					.addComponent(encodingBox)
-					.addComponent(sourcePathBox, GroupLayout.PREFERRED_SIZE, -1, GroupLayout.PREFERRED_SIZE)
 					.addComponent(encodingLabel))
 					.addContainerGap())
 			);
@@ -136,7 +134,6 @@ public final class SqlFilePanel extends JPanel implements AuthListener {
 					.addComponent(fileLabel))
 				.addGroup(groupLayout.createParallelGroup(Alignment.BASELINE)
 				        .addComponent(encodingBox)
-				        .addComponent(sourcePathBox, GroupLayout.PREFERRED_SIZE, -1, GroupLayout.PREFERRED_SIZE)
 				        .addComponent(encodingLabel))
 					.addContainerGap())
 				
