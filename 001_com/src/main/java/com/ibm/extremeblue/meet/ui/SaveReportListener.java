@@ -9,6 +9,8 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.channels.FileChannel;
 
+import javax.swing.JOptionPane;
+
 import com.ibm.extremeblue.meet.Log;
 import com.ibm.extremeblue.meet.crypto.StringSuffix;
 
@@ -35,7 +37,8 @@ final class SaveReportListener implements ActionListener {
 		String lastSourceFileName = (String) hist[0];
 		String lastSourceWithoutPath = lastSourceFileName.substring(lastSourceFileName.lastIndexOf('\\') + 1);
 		String lastSourceExtension = lastSourceWithoutPath.substring(lastSourceWithoutPath.lastIndexOf('.') + 1);
-		String lastSourceNoExt = lastSourceWithoutPath.substring(0, lastSourceWithoutPath.lastIndexOf('.'));
+		String lastSourceNoExt = lastSourceWithoutPath.lastIndexOf('.') < 0 ? lastSourceWithoutPath
+		        : lastSourceWithoutPath.substring(0, lastSourceWithoutPath.lastIndexOf('.'));
 
 		final String reportXmlFile = "temp/report.xml";
 		String reportXmlNamePart = reportXmlFile.substring(reportXmlFile
@@ -91,24 +94,23 @@ final class SaveReportListener implements ActionListener {
 					throw new IOException("File not found");
 				}
 
-				FileInputStream fi = new FileInputStream(source);
-				FileChannel src = fi.getChannel();
+				try (FileInputStream fi = new FileInputStream(source);
+						FileOutputStream fo = new FileOutputStream(dest)) {
+					FileChannel src = fi.getChannel();
+					FileChannel dst = fo.getChannel();
 
-				FileOutputStream fo = new FileOutputStream(dest);
-				FileChannel dst = fo.getChannel();
-
-				// Copy file contents from source to destination
-				long size = src.size();
-				dst.write(src.map(FileChannel.MapMode.READ_ONLY, 0, size));
-
-				src.close();
-				dst.close();
+					// Copy file contents from source to destination
+					long size = src.size();
+					dst.write(src.map(FileChannel.MapMode.READ_ONLY, 0, size));
+				}
 
 				MeetSession.setHistory("LAST_SAVED_REPORT_DIR", fd
 						.getDirectory());
 			}
 		} catch (IOException e) {
 			Log.exception( e );
+			JOptionPane.showMessageDialog(MeetSession.getFrame(), "The report was not saved: " + e.getMessage(),
+			        "Save Report", JOptionPane.ERROR_MESSAGE);
 		}
 		fd.dispose();
 	}
