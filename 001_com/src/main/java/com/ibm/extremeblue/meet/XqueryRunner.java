@@ -162,7 +162,7 @@ public final class XqueryRunner {
    *  @param file File to read.
    *  @return Byte array.
    */
-  private static byte[] readBytes(final File file) {
+  private static byte[] readBytes(final File file) throws AuthException {
 
     try {
       InputStream is = new FileInputStream(file);
@@ -178,7 +178,7 @@ public final class XqueryRunner {
       return bytes;
 
     } catch (Exception exc) {
-      return null;
+      throw new AuthException(exc, "Unable to read query file");
     }
   }
 
@@ -187,7 +187,7 @@ public final class XqueryRunner {
    *  @param file File to read.
    *  @return Byte array.
    */
-  private static byte[] readBytesTrimmed(final File file) {
+  private static byte[] readBytesTrimmed(final File file) throws AuthException {
 
     try {
       InputStream is = new EncryptedFileInputStream(file);
@@ -212,7 +212,7 @@ public final class XqueryRunner {
       }
       return trimmedBytes;
     } catch (Exception exc) {
-      return null;
+      throw new AuthException(exc, "Unable to read query file");
     }
   }
 }
