@@ -75,7 +75,7 @@ public final class Log {
    * Returns the singleton instance of the Log class.
    * @return Log object
    */
-  private static Log getInstance() {
+  private static synchronized Log getInstance() {
 
     if (instance == null) {
       instance = new Log();
@@ -146,6 +146,7 @@ public final class Log {
     if (logToFile) {
       // dump stack trace to file but without message
       e.printStackTrace(getInstance().errorWriter);
+      getInstance().errorWriter.flush();
     }
     if (echoToConsole) {
       e.printStackTrace();
