@@ -30,7 +30,7 @@ public class HistoryStore {
   public HistoryStore(String filePath, int maxEntries) {
     entries = new HashMap();
     this.filePath = filePath;
-    this.maxEntries = 15;
+    this.maxEntries = maxEntries;
     load();
   }
 
