@@ -11,11 +11,11 @@ final class CancelListener implements ActionListener {
   }
 
   /**
-   * Calls runEngine, then sends a CANCEL event through the session so listeners such as the status
+   * Calls stopEvaluation, then sends a CANCEL event through the session so listeners such as the status
    * panel show "Cancelled".
    */
   public final void actionPerformed(ActionEvent e) {
-    MeetSession.getInstance().runEngine();      
+    MeetSession.getInstance().stopEvaluation();      
     MeetSession.getInstance().onResult(new AuthResult(EventType.CANCEL));
   }
 }

@@ -77,8 +77,7 @@ public final class MeetSession implements AuthListener, LogListener {
         engine.startEvaluation(infile, outdir);
     }
 
-    public final void runEngine() {
-        // Despite the method name, this stops the current evaluation.
+    public final void stopEvaluation() {
         engine.stopEvaluation();
     }
 
