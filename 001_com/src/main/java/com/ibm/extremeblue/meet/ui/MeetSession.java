@@ -70,11 +70,11 @@ public final class MeetSession implements AuthListener, LogListener {
      * Requires setEngine and the encoding and xcompiler combos to be set first. The saved indexes
      * are -1 when nothing is selected. Settings are stored before the evaluation starts.
      */
-    public final void saveSettings(String infile, String outdir) {
+    public final void startEvaluation(String sourceFile, String mode) {
         setHistory("ENCODING_HIST", Integer.toString(encodingCombo.getSelectedIndex()));
         setHistory("XCOMPILER_HIST", Integer.toString(xcompilerCombo.getSelectedIndex()));
         engine.setEncoding((Encoding)encodingCombo.getSelectedItem());
-        engine.startEvaluation(infile, outdir);
+        engine.startEvaluation(sourceFile, mode);
     }
 
     public final void stopEvaluation() {

@@ -8,10 +8,10 @@ final class RerunListener implements ActionListener {
   }
 
   /**
-   * Passes the session's current source and xcompiler selections back to saveSettings.
+   * Passes the session's current source and xcompiler selections to startEvaluation.
    */
   public final void actionPerformed(ActionEvent e) {
-    MeetSession.getInstance().saveSettings(
+    MeetSession.getInstance().startEvaluation(
         MeetSession.getInstance().getSourceSelection(),
         MeetSession.getInstance().getXcompilerSelection());
   }
