@@ -18,26 +18,26 @@ import javax.swing.JProgressBar;
 public final class RunPanel extends JPanel implements AuthListener {
 
 	private SqlFilePanel sqlPanel;
-	private StatusPanel reportPanel;
+	private StatusPanel statusPanel;
 	private JPanel buttonPanel;
 	private JButton startButton;
 	private JButton cancelButton;
 	private JButton helpButton;
 	private JPanel progressRow;
 	private JProgressBar progressBar;
-	private ElapsedTimePanel statusPanel;
+	private ElapsedTimePanel elapsedTimePanel;
 
 	/** Creates a new panel with buttons and a progress indicator. */
 	public RunPanel() {
 		sqlPanel = new SqlFilePanel();
-		reportPanel = new StatusPanel();
+		statusPanel = new StatusPanel();
 		buttonPanel = new JPanel();
 		startButton = new JButton();
 		cancelButton = new JButton();
 		helpButton = new JButton();
 		progressRow = new JPanel();
 		progressBar = new JProgressBar();
-		statusPanel = new ElapsedTimePanel();
+		elapsedTimePanel = new ElapsedTimePanel();
 
 		startButton.setText("Start");
 		startButton.setFont(new Font("Tahoma", Font.BOLD, 14));
@@ -61,7 +61,7 @@ public final class RunPanel extends JPanel implements AuthListener {
 		progressBar.setPreferredSize(new Dimension(200, 0));
 
 		progressRow.add(progressBar, BorderLayout.CENTER);
-		progressRow.add(statusPanel, BorderLayout.EAST);
+		progressRow.add(elapsedTimePanel, BorderLayout.EAST);
 
 		GroupLayout grouplayout = new GroupLayout(this);
 		setLayout(grouplayout);
@@ -70,7 +70,7 @@ public final class RunPanel extends JPanel implements AuthListener {
 					.addGroup(grouplayout.createSequentialGroup()
 						.addGroup(grouplayout.createParallelGroup(Alignment.LEADING)
 							.addGroup(grouplayout.createParallelGroup(Alignment.LEADING)
-								.addComponent(reportPanel, GroupLayout.PREFERRED_SIZE, 400, 400)
+								.addComponent(statusPanel, GroupLayout.PREFERRED_SIZE, 400, 400)
 								.addComponent(sqlPanel, GroupLayout.PREFERRED_SIZE, 400, 400)
 								.addComponent(buttonPanel, GroupLayout.PREFERRED_SIZE, 400, 400)
 								.addComponent(progressRow, GroupLayout.PREFERRED_SIZE, 400, 400))))
@@ -78,7 +78,7 @@ public final class RunPanel extends JPanel implements AuthListener {
 		grouplayout.setVerticalGroup(
 						grouplayout.createParallelGroup(Alignment.LEADING)
 							.addGroup(Alignment.TRAILING, grouplayout.createSequentialGroup()
-								.addComponent(reportPanel)
+								.addComponent(statusPanel)
 								.addGap(15)
 								.addComponent(sqlPanel)
 								.addGap(15)
@@ -100,7 +100,7 @@ public final class RunPanel extends JPanel implements AuthListener {
 			startButton.setEnabled(false);
 			progressBar.setIndeterminate(true);
 			progressRow.setEnabled(true);
-			statusPanel.start();
+			elapsedTimePanel.start();
 			MeetSession.getFrame().pack();
 			break;
 		case ALL_DONE:
@@ -108,7 +108,7 @@ public final class RunPanel extends JPanel implements AuthListener {
 		case FAILED:
 			progressBar.setIndeterminate(false);
 			progressRow.setEnabled(false);
-			statusPanel.reset();
+			elapsedTimePanel.reset();
 			startButton.setEnabled(true);
 			cancelButton.setEnabled(false);
 			MeetSession.getFrame().pack();
