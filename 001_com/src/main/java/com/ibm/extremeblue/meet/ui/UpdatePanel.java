@@ -398,12 +398,11 @@ public final class UpdatePanel extends JPanel {
 
     /** Put message into JTextArea with or without clearing previous text.
      *  @param mesg is a string to put into the messageArea JTextArea.
-     *  @param append if true then the new message will be appended otherwise the area will be cleared before new message.
+     *  @param replace if true then the area will be cleared before new message otherwise the new message will be appended.
      */
-    protected final void showMessage(String mesg, boolean append) {
+    protected final void showMessage(String mesg, boolean replace) {
         if (mesg != null) {
-            UpdateTextTask updateMessageArea;
-            javax.swing.SwingUtilities.invokeLater(updateMessageArea = new UpdateTextTask(this, append, mesg));
+            javax.swing.SwingUtilities.invokeLater(new UpdateTextTask(this, replace, mesg));
         }
     }  
 }
