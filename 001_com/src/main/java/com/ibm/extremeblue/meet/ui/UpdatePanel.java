@@ -264,10 +264,10 @@ public final class UpdatePanel extends JPanel {
 
 			if(zipFileName != null){
 				// the file name ends in DD-MM-YY.zip
-				int last36 =	zipFileName.length() - 12;
-				String nYear  = zipFileName.substring(last36+6,last36+8);
-				String nMonth = zipFileName.substring(last36+3,last36+5);
-				String nDay   = zipFileName.substring(last36+0,last36+2);
+				int dateStart =	zipFileName.length() - 12;
+				String nYear  = zipFileName.substring(dateStart+6,dateStart+8);
+				String nMonth = zipFileName.substring(dateStart+3,dateStart+5);
+				String nDay   = zipFileName.substring(dateStart+0,dateStart+2);
 				
 				String newDate = "20" + nYear +"-" + nMonth + "-" + nDay;
 				try {
