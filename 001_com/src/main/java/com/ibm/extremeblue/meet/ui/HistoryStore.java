@@ -39,7 +39,7 @@ public class HistoryStore {
    */
   public Object[] getItems(String key) {
     Object oList[] = new Object[0];
-    if ((HistoryEntry) entries.get(key) == null)
+    if (entries.get(key) == null)
       return oList;
     else
       return ((HistoryEntry) entries.get(key)).toArray();
