@@ -43,7 +43,7 @@ public final class ObtainReportDialog extends JDialog {
         }
 
         // get the server email
-        String custEmail = EvaluationController.settings.getValue("SERVER_EMAIL");
+        String serverEmail = EvaluationController.settings.getValue("SERVER_EMAIL");
         String subject;
 
         // for partners the subject will be their PartnerWorld ID,
@@ -56,7 +56,7 @@ public final class ObtainReportDialog extends JDialog {
         }
         String body = "***Please 'Save Report' in MEET, and attach the report data file to this message***";
         // The subject and body are URL-encoded, with %20 for a space as a mailto link needs.
-        String mailto = "mailto:" + custEmail + "?subject=" + URLEncoder.encode(subject, StandardCharsets.UTF_8).replace("+", "%20")
+        String mailto = "mailto:" + serverEmail + "?subject=" + URLEncoder.encode(subject, StandardCharsets.UTF_8).replace("+", "%20")
                 + "&body=" + URLEncoder.encode(body, StandardCharsets.UTF_8).replace("+", "%20");
 
         // build verbiage
@@ -82,7 +82,7 @@ public final class ObtainReportDialog extends JDialog {
                       + "MEET DB2 does NOT send any source code to the server.<br><p>"
                       + "Only the line numbers and object names of the features that are detected are included in the report."
                       + "<br><p><br><p><b>"
-                      + "Please save the report data file using the 'Save Report' button, and e-mail it to <i>" + custEmail + "</i><br>"
+                      + "Please save the report data file using the 'Save Report' button, and e-mail it to <i>" + serverEmail + "</i><br>"
                       + verbiage
                       + "You will receive an answer from the MEET server a few minutes later.<br><p><br><p>"
                       + "Click Ok to launch your default mail client.<br><p>"
