@@ -244,14 +244,14 @@ public final class StepProgressPanel extends JPanel {
     msg = msg.trim();
     
     this.statusPane.setText(msg);
-    SimpleAttributeSet boldText;
+    SimpleAttributeSet plainText;
     // Set text to black and not bold.
-    boldText = new SimpleAttributeSet();
-    StyleConstants.setForeground(boldText, Color.BLACK);
-    StyleConstants.setBold(boldText, false);
+    plainText = new SimpleAttributeSet();
+    StyleConstants.setForeground(plainText, Color.BLACK);
+    StyleConstants.setBold(plainText, false);
     Document doc = statusPane.getDocument();
     statusPane.select(doc.getLength(),doc.getLength());
-    statusPane.setCharacterAttributes(boldText, true);
+    statusPane.setCharacterAttributes(plainText, true);
     
   }
 
