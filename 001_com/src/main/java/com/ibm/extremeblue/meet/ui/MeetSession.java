@@ -84,15 +84,15 @@ public final class MeetSession implements AuthListener, LogListener {
     /**
      * @see HistoryStore#getItems(String)
      */
-    public static Object[] getHistory(String clusterKey) {
-        return getInstance().pathHistory.getItems(clusterKey);
+    public static Object[] getHistory(String key) {
+        return getInstance().pathHistory.getItems(key);
     }
 
     /**
      * @see HistoryStore#addItem(String, String)
      */
-    public static void setHistory(String clusterKey, String item) {
-        getInstance().pathHistory.addItem(clusterKey, item);
+    public static void setHistory(String key, String item) {
+        getInstance().pathHistory.addItem(key, item);
     }
 
     public static void setEngine(EvaluationController engine) {
