@@ -13,7 +13,7 @@ public final class ElapsedTimePanel extends JPanel {
   public ElapsedTimePanel() {
     elapsedLabel = new JLabel();
 
-    elapsedLabel.setFont(new java.awt.Font("Tahoma", 1, 16)); // NOI18N
+    elapsedLabel.setFont(new java.awt.Font("Tahoma", java.awt.Font.BOLD, 16)); // NOI18N
     elapsedLabel.setText(AppConstants.elapsedFormat.format(new java.util.Date(0L)));
 
     setLayout(new java.awt.BorderLayout());
