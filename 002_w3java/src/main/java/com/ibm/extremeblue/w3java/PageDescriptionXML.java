@@ -490,7 +490,7 @@ public class PageDescriptionXML {
 		root.appendChild(columnsElement);
 		String columnsString = null;
 		// Any column count other than 1 is written as "2"; for example, 3 becomes "2".
-		if (pageDescription.getColumns() == 1) {
+		if (pageDescription.getColumns() == PageDescription.ONE_COLUMN) {
 			columnsString = "1";
 		} else {
 			columnsString = "2";

@@ -121,7 +121,7 @@ public class PageRenderer
         // Only the opposite layout is rejected here. A column count other than 1 or 2 gets
         // through; renderMiddle then returns nothing and renderFooter cuts at the main body
         // marker.
-        if (pageDescription.getColumns() == 2)
+        if (pageDescription.getColumns() == PageDescription.TWO_COLUMN)
             throw new W3JavaException("When using the two column format you "
                     + "must use the " + "renderAll|toStream|toFile method that "
                     + "has two String parameters instead of "
@@ -153,7 +153,7 @@ public class PageRenderer
     {
         // Only a one-column page is rejected. Any count other than 2 gives an empty middle part,
         // so the right column would follow the left column directly.
-        if (pageDescription.getColumns() == 1)
+        if (pageDescription.getColumns() == PageDescription.ONE_COLUMN)
             throw new W3JavaException("When using the one column format you "
                     + "must use the " + "renderAll|toStream|toFile method that "
                     + "has one String parameter instead of "
@@ -243,7 +243,7 @@ public class PageRenderer
             StringBuffer stylesheets = new StringBuffer();
 
             // if one column add new stylesheet line
-            if (pageDescription.getColumns() == 1)
+            if (pageDescription.getColumns() == PageDescription.ONE_COLUMN)
                 stylesheets.append("@import url(\"%%PROTOCOL%%://"
                         + "intranet.example/ui/v8/css/interior-1-col.css\");");
 
@@ -379,7 +379,7 @@ public class PageRenderer
         validateComponents();
 
         // return empty string unless two columns
-        if (pageDescription.getColumns() != 2)
+        if (pageDescription.getColumns() != PageDescription.TWO_COLUMN)
             return new StringBuffer();
 
         // Acquire the template.
@@ -459,7 +459,7 @@ public class PageRenderer
             substitute(result, "%%leftnav%%", navtree);
 
             // if one column must wipe line for right column content
-            if (pageDescription.getColumns() == 1)
+            if (pageDescription.getColumns() == PageDescription.ONE_COLUMN)
                 substitute(result, "%% Paste right side content here %%", "");
         } // if new look
 
@@ -467,7 +467,7 @@ public class PageRenderer
         // Delete the first column since its content will also be printed
         // one time in the correct place.
         // determine marker based on how many columns
-        if (pageDescription.getColumns() == 2)
+        if (pageDescription.getColumns() == PageDescription.TWO_COLUMN)
             marker = "%% Paste right side content here %%";
         else
             marker = "%% Paste main body content here %%";
@@ -674,7 +674,7 @@ public class PageRenderer
 
             // special case for two column
             if (siteProfile.getTheme() == 2
-                    && pageDescription.getColumns() == 2)
+                    && pageDescription.getColumns() == PageDescription.TWO_COLUMN)
             {
                 // wrap the right side marker in the sidebar tags
                 StringBuffer tempBuffer = new StringBuffer(result);
@@ -708,7 +708,7 @@ public class PageRenderer
         { // old look
             // Theme 1 picks one of four templates by column count and width. Any column count
             // other than 1 takes the two-column branch.
-            if (pageDescription.getColumns() == 1)
+            if (pageDescription.getColumns() == PageDescription.ONE_COLUMN)
             {
                 // One column old theme.
                 if (pageDescription.getIsWide() == false)
@@ -1589,7 +1589,7 @@ public class PageRenderer
                     .toString();
 
             // a one column page needs its own cell for the search
-            if (columns == 1)
+            if (columns == PageDescription.ONE_COLUMN)
                 result = new StringBuffer().append("<td width=\"20%\">\n")
                         .append(result).append("\t\t</td>\n").toString();
         } // if old look

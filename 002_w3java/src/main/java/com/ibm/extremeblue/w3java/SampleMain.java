@@ -50,7 +50,7 @@ public class SampleMain {
     
         PageDescription pd = new PageDescription("my page title");
         pd.setIsWide(false);
-        pd.setColumns(1);
+        pd.setColumns(PageDescription.ONE_COLUMN);
         pd.addMetaOverride("Owner", "my_content_author@mail.example"); // important
         pd.setDate( new Date() ); // optional
         pd.addKeyword("test");
