@@ -187,25 +187,25 @@ public class Version {
     
     StringBuffer result = new StringBuffer();
     
-    result.append(new StringBuffer().append("*** JAR metadata:").append(separator).toString());
-    result.append(new StringBuffer().append("w3java build version: ").append(RELEASE).append(separator).toString());
-    result.append(new StringBuffer().append("License: ").append(CODE_LICENSE).append(separator).toString());
-    result.append(new StringBuffer().append("Information URL: ").append(INFO_URL).append(separator).toString());
-    result.append(new StringBuffer().append("Copyright: ").append(separator).toString());
+    result.append("*** JAR metadata:" + separator);
+    result.append("w3java build version: " + RELEASE + separator);
+    result.append("License: " + CODE_LICENSE + separator);
+    result.append("Information URL: " + INFO_URL + separator);
+    result.append("Copyright: " + separator);
     for (int i = 0; i < CODE_COPYRIGHT.length; i++) {
-      result.append(new StringBuffer().append("  ").append(CODE_COPYRIGHT[i]).append(separator).toString());
+      result.append("  " + CODE_COPYRIGHT[i] + separator);
     }
     // A bare separator leaves an empty line between report sections.
     result.append(separator);
-    result.append(new StringBuffer().append("*** Environment metadata:").append(separator).toString());
-    // System.getProperty returns null for an unset property; StringBuffer.append then writes the
+    result.append("*** Environment metadata:" + separator);
+    // System.getProperty returns null for an unset property; the concatenation then writes the
     // text "null".
-    result.append(new StringBuffer().append("JRE version: ").append(System.getProperty("java.version")).append(separator).toString());
-    result.append(new StringBuffer().append("JRE VM info: ").append(System.getProperty("java.vm.info")).append(separator).toString());
-    result.append(new StringBuffer().append("Java home: ").append(System.getProperty("java.home")).append(separator).toString());    
-    result.append(new StringBuffer().append("current directory: ").append(System.getProperty("user.dir")).append(separator).toString());    
+    result.append("JRE version: " + System.getProperty("java.version") + separator);
+    result.append("JRE VM info: " + System.getProperty("java.vm.info") + separator);
+    result.append("Java home: " + System.getProperty("java.home") + separator);    
+    result.append("current directory: " + System.getProperty("user.dir") + separator);    
     result.append(separator);    
-    result.append(new StringBuffer().append("*** Class metadata:").append(separator).toString());
+    result.append("*** Class metadata:" + separator);
     
     // Prefix for every per-class failure, so a class line reads either "name: version" or "name:
     // prefix reason".
