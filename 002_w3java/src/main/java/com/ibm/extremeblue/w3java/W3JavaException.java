@@ -75,7 +75,7 @@ public class W3JavaException extends Exception {
           methodResult = null;
         }
         if (methodResult != null && methodResult instanceof String) {
-          result.append(new StringBuffer().append(": Explanation: ").append(methodResult).toString());
+          result.append(": Explanation: " + methodResult);
         }            
       }
       Throwable newThrown = null;
