@@ -218,8 +218,7 @@ public class PageRenderer
         }
 
         // Substitute in the title.
-        String title = new StringBuffer().append(siteProfile.getSiteTitle())
-                .append(" | ").append(pageDescription.getTitle()).toString();
+        String title = siteProfile.getSiteTitle() + " | " + pageDescription.getTitle();
         // The title is the site title, " | ", then the page title. For example, "Docs" and "Intro"
         // give "Docs | Intro".
         substitute(result, "%%title%%", title);
@@ -1372,11 +1371,8 @@ public class PageRenderer
 
         // Two flags give four values. For example, index true and follow false yield
         // "index,nofollow".
-        final String robotsString = new StringBuffer()
-                .append(new String((siteProfile.getRobotsIndex() ? "index"
-                        : "noindex"))).append(",").append(
-                        (siteProfile.getRobotsFollow() ? "follow"
-                                : "nofollow")).toString();
+        final String robotsString = (siteProfile.getRobotsIndex() ? "index" : "noindex")
+                + "," + (siteProfile.getRobotsFollow() ? "follow" : "nofollow");
 
         // The robots value is the same in both themes; only the meta name's capitalisation
         // differs.
@@ -1420,11 +1416,9 @@ public class PageRenderer
             // This defines the SiteSrchURL variable that the site search checkbox from
             // renderSiteSearch reads. The URL is placed between double quotes in a JavaScript
             // string exactly as given.
-            result = new StringBuffer().append(
-                    "<script type=\"text/javaScript\">\n"
-                            + "\tvar SiteSrchURL = \"").append(
-                    siteProfile.getSearchURL()).append("\"\n").append(
-                    "</script>\n").toString();
+            result = "<script type=\"text/javaScript\">\n"
+                    + "\tvar SiteSrchURL = \"" + siteProfile.getSearchURL() + "\"\n"
+                    + "</script>\n";
         }
 
         // Done.
@@ -1459,23 +1453,20 @@ public class PageRenderer
                 // DateFormat.getDateInstance() uses the JVM's default locale and default style, so
                 // the visible date text varies with the server locale. The meta date in
                 // renderMetas always uses the fixed yyyy-MM-dd form.
-                result = new StringBuffer()
-                        .append(
-                                "\n"
+                result = "\n"
                                         + "\t<table width=\"100%\" cellpadding=\"0\" "
                                         + "cellspacing=\"0\" border=\"0\">\n"
                                         + "\t<tr valign=\"bottom\">\n"
-                                        + "\t\t<td><span><small>").append(
-                                DateFormat.getDateInstance().format(date))
-                        .append("</small></span></td>\n").append("\t</tr>\n")
-                        .append("\t<tr>\n")
-                        .append(
-                                "\t\t<td background=\"http://intranet.example/images/"
+                                        + "\t\t<td><span><small>"
+                                        + DateFormat.getDateInstance().format(date)
+                                        + "</small></span></td>\n" + "\t</tr>\n"
+                                        + "\t<tr>\n"
+                                        + "\t\t<td background=\"http://intranet.example/images/"
                                         + "v6/back_dots_66f.gif\"><img "
                                         + "src=\"http://intranet.example/images/v6/"
                                         + "odot.gif\" alt=\"\" width=\"2\" "
-                                        + "height=\"2\" border=\"0\" /></td>\n")
-                        .append("\t</tr>\n").append("\t</table>\n").toString();
+                                        + "height=\"2\" border=\"0\" /></td>\n"
+                                        + "\t</tr>\n" + "\t</table>\n";
             }
             else
                 result = "";
@@ -1488,10 +1479,8 @@ public class PageRenderer
                 result = "";
             else
                 // if a date was specified...
-                result = new StringBuffer().append(
-                        "\t\t<p id=\"date-stamp\">Updated on ").append(
-                        DateFormat.getDateInstance().format(date)).append(
-                        "</p>\n").toString();
+                result = "\t\t<p id=\"date-stamp\">Updated on "
+                        + DateFormat.getDateInstance().format(date) + "</p>\n";
         } // if new look
 
         // Done.
@@ -1533,18 +1522,13 @@ public class PageRenderer
             // being the first form in the theme 2 template. The handler copies the SiteSrchURL
             // variable written by renderJavascript into the hidden "url" field. Both pieces appear
             // only when a search URL is set, so the variable exists whenever the checkbox does.
-            result = new StringBuffer()
-                    .append(
-                            "\t\t<tr><td></td><td colspan=\"2\" class=\"limiter\"><input type=\"hidden\" name=\"url\" value=\"\" /><input id=\"header-search-this\" type=\"checkbox\" value=\"bluepages\" onclick=\"document.forms[0].url.value=SiteSrchURL;\" /><label for=\"header-search-this\"> Search ")
-                    .append(siteTitle).append("</label></td></tr>")
-                    .toString();
+            result = "\t\t<tr><td></td><td colspan=\"2\" class=\"limiter\"><input type=\"hidden\" name=\"url\" value=\"\" /><input id=\"header-search-this\" type=\"checkbox\" value=\"bluepages\" onclick=\"document.forms[0].url.value=SiteSrchURL;\" /><label for=\"header-search-this\"> Search "
+                    + siteTitle + "</label></td></tr>";
         } // if new look
         else if (siteProfile.getTheme() == 1)
         {
             // Yes, there is a site level search URL. code for old look
-            result = new StringBuffer()
-                    .append(
-                            "\t\t\t<!--BEGIN SITE SEARCH-->\n"
+            result = "\t\t\t<!--BEGIN SITE SEARCH-->\n"
                                     + "\t\t\t<table cellpadding=\"0\" cellspacing=\"0\" border=\"0\" class=\"sitesrch\">\n"
                                     + "\t\t\t<form name=\"Search\" method=\"POST\" "
                                     + "action=\"http://intranet.example/search/advanced"
@@ -1585,13 +1569,11 @@ public class PageRenderer
                                     + "border=\"0\" /></td>\n"
                                     + "\t\t\t</tr>\n" + "\t\t\t</form>\n"
                                     + "\t\t\t</table>\n"
-                                    + "\t\t\t<!--END SITE SEARCH-->\n")
-                    .toString();
+                                    + "\t\t\t<!--END SITE SEARCH-->\n";
 
             // a one column page needs its own cell for the search
             if (columns == PageDescription.ONE_COLUMN)
-                result = new StringBuffer().append("<td width=\"20%\">\n")
-                        .append(result).append("\t\t</td>\n").toString();
+                result = "<td width=\"20%\">\n" + result + "\t\t</td>\n";
         } // if old look
 
         // Done.
