@@ -51,14 +51,14 @@ public class W3JavaException extends Exception {
       result.append(thrown.getClass().getName());
       result.append(": ");
       result.append(thrown.getLocalizedMessage());
-      final Class thisClass = thrown.getClass();
+      final Class thrownClass = thrown.getClass();
       Method method = null;
       Object methodResult = null;
       // Try getExplanation
       try {
         // Looked up reflectively, so any throwable with a public no-argument getExplanation or
         // getRootCause is handled without a compile-time type.
-        method = thisClass.getMethod("getExplanation", null);
+        method = thrownClass.getMethod("getExplanation", null);
       } catch (SecurityException ex) {
         method = null;
       } catch (NoSuchMethodException ex) {
@@ -83,7 +83,7 @@ public class W3JavaException extends Exception {
       methodResult = null;
       // Try getCause()
       try {
-        method = thisClass.getMethod("getCause", null);
+        method = thrownClass.getMethod("getCause", null);
       } catch (SecurityException ex) {
         method = null;
       } catch (NoSuchMethodException ex) {
@@ -93,7 +93,7 @@ public class W3JavaException extends Exception {
       if (method == null) {
         // Throwable itself declares getCause, so this fallback runs only when that lookup fails.
         try {
-          method = thisClass.getMethod("getRootCause", null);
+          method = thrownClass.getMethod("getRootCause", null);
         } catch (SecurityException ex) {
           method = null;
         } catch (NoSuchMethodException ex) {
