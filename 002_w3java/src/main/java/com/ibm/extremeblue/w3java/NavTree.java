@@ -299,8 +299,8 @@ public class NavTree {
 	    if(children != null) {
 	        // A parent being active forces its children to render, matching the early return
 	        // above.
-	        boolean preActive = stateData.getActiveNavItem() == item;
-	        lastIsActive = children.renderRecurse(buffer, level + 1, lastIsActive, preActive,
+	        boolean itemIsActive = stateData.getActiveNavItem() == item;
+	        lastIsActive = children.renderRecurse(buffer, level + 1, lastIsActive, itemIsActive,
 	                siteProfile, stateData);
 	    }
 
