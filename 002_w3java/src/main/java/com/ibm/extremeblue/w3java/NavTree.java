@@ -234,7 +234,7 @@ public class NavTree {
 	  if (siteProfile.getTheme() == 2) {
 	    String navType = null;
 
-	    if (level == 1) {
+	    if (level == TOP_LEVEL) {
 	      navType = "top-level";
 	    }
 	    else if (level == 2) {
