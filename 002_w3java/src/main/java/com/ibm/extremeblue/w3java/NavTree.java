@@ -234,7 +234,7 @@ public class NavTree {
 	  if (siteProfile.getTheme() == 2) {
 	    String navType = null;
 
-	    if (level == 1) {
+	    if (level == TOP_LEVEL) {
 	      navType = "top-level";
 	    }
 	    else if (level == 2) {
@@ -299,8 +299,8 @@ public class NavTree {
 	    if(children != null) {
 	        // A parent being active forces its children to render, matching the early return
 	        // above.
-	        boolean preActive = stateData.getActiveNavItem() == item;
-	        lastIsActive = children.renderRecurse(buffer, level + 1, lastIsActive, preActive,
+	        boolean itemIsActive = stateData.getActiveNavItem() == item;
+	        lastIsActive = children.renderRecurse(buffer, level + 1, lastIsActive, itemIsActive,
 	                siteProfile, stateData);
 	    }
 

@@ -121,7 +121,7 @@ public class PageRenderer
         // Only the opposite layout is rejected here. A column count other than 1 or 2 gets
         // through; renderMiddle then returns nothing and renderFooter cuts at the main body
         // marker.
-        if (pageDescription.getColumns() == 2)
+        if (pageDescription.getColumns() == PageDescription.TWO_COLUMN)
             throw new W3JavaException("When using the two column format you "
                     + "must use the " + "renderAll|toStream|toFile method that "
                     + "has two String parameters instead of "
@@ -153,7 +153,7 @@ public class PageRenderer
     {
         // Only a one-column page is rejected. Any count other than 2 gives an empty middle part,
         // so the right column would follow the left column directly.
-        if (pageDescription.getColumns() == 1)
+        if (pageDescription.getColumns() == PageDescription.ONE_COLUMN)
             throw new W3JavaException("When using the one column format you "
                     + "must use the " + "renderAll|toStream|toFile method that "
                     + "has one String parameter instead of "
@@ -218,8 +218,7 @@ public class PageRenderer
         }
 
         // Substitute in the title.
-        String title = new StringBuffer().append(siteProfile.getSiteTitle())
-                .append(" | ").append(pageDescription.getTitle()).toString();
+        String title = siteProfile.getSiteTitle() + " | " + pageDescription.getTitle();
         // The title is the site title, " | ", then the page title. For example, "Docs" and "Intro"
         // give "Docs | Intro".
         substitute(result, "%%title%%", title);
@@ -243,7 +242,7 @@ public class PageRenderer
             StringBuffer stylesheets = new StringBuffer();
 
             // if one column add new stylesheet line
-            if (pageDescription.getColumns() == 1)
+            if (pageDescription.getColumns() == PageDescription.ONE_COLUMN)
                 stylesheets.append("@import url(\"%%PROTOCOL%%://"
                         + "intranet.example/ui/v8/css/interior-1-col.css\");");
 
@@ -379,7 +378,7 @@ public class PageRenderer
         validateComponents();
 
         // return empty string unless two columns
-        if (pageDescription.getColumns() != 2)
+        if (pageDescription.getColumns() != PageDescription.TWO_COLUMN)
             return new StringBuffer();
 
         // Acquire the template.
@@ -459,7 +458,7 @@ public class PageRenderer
             substitute(result, "%%leftnav%%", navtree);
 
             // if one column must wipe line for right column content
-            if (pageDescription.getColumns() == 1)
+            if (pageDescription.getColumns() == PageDescription.ONE_COLUMN)
                 substitute(result, "%% Paste right side content here %%", "");
         } // if new look
 
@@ -467,7 +466,7 @@ public class PageRenderer
         // Delete the first column since its content will also be printed
         // one time in the correct place.
         // determine marker based on how many columns
-        if (pageDescription.getColumns() == 2)
+        if (pageDescription.getColumns() == PageDescription.TWO_COLUMN)
             marker = "%% Paste right side content here %%";
         else
             marker = "%% Paste main body content here %%";
@@ -674,7 +673,7 @@ public class PageRenderer
 
             // special case for two column
             if (siteProfile.getTheme() == 2
-                    && pageDescription.getColumns() == 2)
+                    && pageDescription.getColumns() == PageDescription.TWO_COLUMN)
             {
                 // wrap the right side marker in the sidebar tags
                 StringBuffer tempBuffer = new StringBuffer(result);
@@ -708,7 +707,7 @@ public class PageRenderer
         { // old look
             // Theme 1 picks one of four templates by column count and width. Any column count
             // other than 1 takes the two-column branch.
-            if (pageDescription.getColumns() == 1)
+            if (pageDescription.getColumns() == PageDescription.ONE_COLUMN)
             {
                 // One column old theme.
                 if (pageDescription.getIsWide() == false)
@@ -1372,11 +1371,8 @@ public class PageRenderer
 
         // Two flags give four values. For example, index true and follow false yield
         // "index,nofollow".
-        final String robotsString = new StringBuffer()
-                .append(new String((siteProfile.getRobotsIndex() ? "index"
-                        : "noindex"))).append(",").append(
-                        (siteProfile.getRobotsFollow() ? "follow"
-                                : "nofollow")).toString();
+        final String robotsString = (siteProfile.getRobotsIndex() ? "index" : "noindex")
+                + "," + (siteProfile.getRobotsFollow() ? "follow" : "nofollow");
 
         // The robots value is the same in both themes; only the meta name's capitalisation
         // differs.
@@ -1420,11 +1416,9 @@ public class PageRenderer
             // This defines the SiteSrchURL variable that the site search checkbox from
             // renderSiteSearch reads. The URL is placed between double quotes in a JavaScript
             // string exactly as given.
-            result = new StringBuffer().append(
-                    "<script type=\"text/javaScript\">\n"
-                            + "\tvar SiteSrchURL = \"").append(
-                    siteProfile.getSearchURL()).append("\"\n").append(
-                    "</script>\n").toString();
+            result = "<script type=\"text/javaScript\">\n"
+                    + "\tvar SiteSrchURL = \"" + siteProfile.getSearchURL() + "\"\n"
+                    + "</script>\n";
         }
 
         // Done.
@@ -1459,23 +1453,20 @@ public class PageRenderer
                 // DateFormat.getDateInstance() uses the JVM's default locale and default style, so
                 // the visible date text varies with the server locale. The meta date in
                 // renderMetas always uses the fixed yyyy-MM-dd form.
-                result = new StringBuffer()
-                        .append(
-                                "\n"
+                result = "\n"
                                         + "\t<table width=\"100%\" cellpadding=\"0\" "
                                         + "cellspacing=\"0\" border=\"0\">\n"
                                         + "\t<tr valign=\"bottom\">\n"
-                                        + "\t\t<td><span><small>").append(
-                                DateFormat.getDateInstance().format(date))
-                        .append("</small></span></td>\n").append("\t</tr>\n")
-                        .append("\t<tr>\n")
-                        .append(
-                                "\t\t<td background=\"http://intranet.example/images/"
+                                        + "\t\t<td><span><small>"
+                                        + DateFormat.getDateInstance().format(date)
+                                        + "</small></span></td>\n" + "\t</tr>\n"
+                                        + "\t<tr>\n"
+                                        + "\t\t<td background=\"http://intranet.example/images/"
                                         + "v6/back_dots_66f.gif\"><img "
                                         + "src=\"http://intranet.example/images/v6/"
                                         + "odot.gif\" alt=\"\" width=\"2\" "
-                                        + "height=\"2\" border=\"0\" /></td>\n")
-                        .append("\t</tr>\n").append("\t</table>\n").toString();
+                                        + "height=\"2\" border=\"0\" /></td>\n"
+                                        + "\t</tr>\n" + "\t</table>\n";
             }
             else
                 result = "";
@@ -1488,10 +1479,8 @@ public class PageRenderer
                 result = "";
             else
                 // if a date was specified...
-                result = new StringBuffer().append(
-                        "\t\t<p id=\"date-stamp\">Updated on ").append(
-                        DateFormat.getDateInstance().format(date)).append(
-                        "</p>\n").toString();
+                result = "\t\t<p id=\"date-stamp\">Updated on "
+                        + DateFormat.getDateInstance().format(date) + "</p>\n";
         } // if new look
 
         // Done.
@@ -1533,18 +1522,13 @@ public class PageRenderer
             // being the first form in the theme 2 template. The handler copies the SiteSrchURL
             // variable written by renderJavascript into the hidden "url" field. Both pieces appear
             // only when a search URL is set, so the variable exists whenever the checkbox does.
-            result = new StringBuffer()
-                    .append(
-                            "\t\t<tr><td></td><td colspan=\"2\" class=\"limiter\"><input type=\"hidden\" name=\"url\" value=\"\" /><input id=\"header-search-this\" type=\"checkbox\" value=\"bluepages\" onclick=\"document.forms[0].url.value=SiteSrchURL;\" /><label for=\"header-search-this\"> Search ")
-                    .append(siteTitle).append("</label></td></tr>")
-                    .toString();
+            result = "\t\t<tr><td></td><td colspan=\"2\" class=\"limiter\"><input type=\"hidden\" name=\"url\" value=\"\" /><input id=\"header-search-this\" type=\"checkbox\" value=\"bluepages\" onclick=\"document.forms[0].url.value=SiteSrchURL;\" /><label for=\"header-search-this\"> Search "
+                    + siteTitle + "</label></td></tr>";
         } // if new look
         else if (siteProfile.getTheme() == 1)
         {
             // Yes, there is a site level search URL. code for old look
-            result = new StringBuffer()
-                    .append(
-                            "\t\t\t<!--BEGIN SITE SEARCH-->\n"
+            result = "\t\t\t<!--BEGIN SITE SEARCH-->\n"
                                     + "\t\t\t<table cellpadding=\"0\" cellspacing=\"0\" border=\"0\" class=\"sitesrch\">\n"
                                     + "\t\t\t<form name=\"Search\" method=\"POST\" "
                                     + "action=\"http://intranet.example/search/advanced"
@@ -1585,13 +1569,11 @@ public class PageRenderer
                                     + "border=\"0\" /></td>\n"
                                     + "\t\t\t</tr>\n" + "\t\t\t</form>\n"
                                     + "\t\t\t</table>\n"
-                                    + "\t\t\t<!--END SITE SEARCH-->\n")
-                    .toString();
+                                    + "\t\t\t<!--END SITE SEARCH-->\n";
 
             // a one column page needs its own cell for the search
-            if (columns == 1)
-                result = new StringBuffer().append("<td width=\"20%\">\n")
-                        .append(result).append("\t\t</td>\n").toString();
+            if (columns == PageDescription.ONE_COLUMN)
+                result = "<td width=\"20%\">\n" + result + "\t\t</td>\n";
         } // if old look
 
         // Done.
