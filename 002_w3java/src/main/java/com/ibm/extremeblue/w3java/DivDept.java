@@ -59,8 +59,8 @@ public class DivDept
 		} catch (InvalidNameException ne) {
 			throw new W3JavaException("invalid name", ne);
 		}
-		String component1 = (String) compoundName.get(0);
-		String component2 = (String) compoundName.get(1);
+		String component1 = compoundName.get(0);
+		String component2 = compoundName.get(1);
 		CompoundName componentName1 = null;
 		CompoundName componentName2 = null;
 		try {
@@ -78,9 +78,9 @@ public class DivDept
 		// For example, if the first component is dept=XY and the second is div=AB, and each splits
 		// into name and value, the result is AB,XY.
 		String result =
-		    (String) componentName2.get(1)    // Value of second component.
+		    componentName2.get(1)    // Value of second component.
 		        + ","
-		        + (String) componentName1.get(1); // Value of first component.
+		        + componentName1.get(1); // Value of first component.
 		return result;
 	}
 	
