@@ -464,7 +464,7 @@ public class Query
 						{
 						qualifiedDN = resultDN;
 						} // end if subtree not specified, leave the DN portion as-is
-					attributes = (Attributes) sr.getAttributes();     // search replies always will have attrs (unless user
+					attributes = sr.getAttributes();     // search replies always will have attrs (unless user
 					// specified the case of no attributes returned)
 					attributes.size();
 				} // end if search case
@@ -923,7 +923,7 @@ public class Query
 		// open a connection to bluegroups
 		ctx = new InitialDirContext(jndiPropertiesBluegroups);
 
-		schema = (DirContext) ctx.getSchema("");
+		schema = ctx.getSchema("");
 
 		// Path of the class definition inside the schema context returned by getSchema.
 		DirContext objectSchema = (DirContext) schema.lookup("ClassDefinition/GROUPOFUNIQUENAMES");
