@@ -313,7 +313,6 @@ public class Query
 		// could either be a user-specified one or a constructed one from a SEARCH
 		Attributes attributes            = null;             // attributes of the current entry
 		NamingEnumeration results        = null;             // result, when doing a search: enumeration of results found
-		String searchBase                = null;
 
 		// #1: sanity check input
 
@@ -384,10 +383,8 @@ public class Query
 
 			if (inquiryType == InquiryType.SEARCH && dataType == DataType.BLUEPAGES )
 				{ // BluePages SEARCH case
-				final String targetComponent = target;
-
 				// perform query using connection, return enum of results
-				results = queryContext.search(subtreeBluepages, targetComponent, defaultConstraints); 
+				results = queryContext.search(subtreeBluepages, target, defaultConstraints); 
 				} // end if Bluepages SEARCH case
 			else if ( inquiryType == InquiryType.LOOKUP  && dataType == DataType.BLUEPAGES ) 
 				{ // BluePages LOOKUP case
@@ -397,11 +394,8 @@ public class Query
 				} // end if Bluepages LOOKUP case
 			else if ( inquiryType == InquiryType.SEARCH && dataType == DataType.BLUEGROUPS )
 				{ // BlueGroups SEARCH case
-				final String targetComponent = target;
-				searchBase = subtreeBluegroups;
-
 				// perform query using connection, return enum of results
-				results = queryContext.search(searchBase, targetComponent, bluegroupNoMembersConstraints);
+				results = queryContext.search(subtreeBluegroups, target, bluegroupNoMembersConstraints);
 				} // end if BlueGroups SEARCH case
 			else if ( inquiryType == InquiryType.LOOKUP  && dataType == DataType.BLUEGROUPS ) 
 				{ // BlueGroups LOOKUP case
