@@ -460,7 +460,6 @@ public class Query
 						} // end if subtree not specified, leave the DN portion as-is
 					attributes = sr.getAttributes();     // search replies always will have attrs (unless user
 					// specified the case of no attributes returned)
-					attributes.size();
 				} // end if search case
 				else
 					{ // ELSE LOOKUP case
@@ -491,7 +490,6 @@ public class Query
 						// rejected before the loop.
 						throw new W3JavaException("unsupported query configuration");
 						}
-					attributes.size();
 					// Ends the loop after this single entry.
 					hasMore = false; // force loop exit (lookup style query here)
 					} // end else look-up case
@@ -530,7 +528,6 @@ public class Query
 						final Query subQuery = new Query();
 		
 						final NamingEnumeration toSubQueryEnum = listToSubQuery.getAll();
-						listToSubQuery.size();
 			
 						while ( toSubQueryEnum.hasMore() )
 							{

@@ -73,7 +73,6 @@ public class QueryResult implements Serializable {
         this.dn = dn;
         attributes = new HashMap();
         try {
-            int attributesSize = jndiAttributes.size();
             String attributeName = null;
             Object valueObject = null;
             String valueString = null;
@@ -162,7 +161,6 @@ public class QueryResult implements Serializable {
         } catch (Exception e) {
             throw new W3JavaException("problem finding constructor for class " + className, e);
         }
-        int attributesSize = attributes.size();
         Object parameters[] = { dn, attributes };
         Object object = null;
         try {
