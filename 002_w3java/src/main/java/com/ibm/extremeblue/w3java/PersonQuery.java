@@ -282,12 +282,7 @@ public class PersonQuery extends AbstractSpecializedQuery {
   // end, BlueGroup Context Specific
   // begin, Reporting List Support
 
-  /**
-   * Runs a BluePages search with the given filter expression, producing Person results.
-   *
-   * @param simpleExpression  LDAP filter expression
-   * @throws W3JavaException
-   */
+  /** Escapes a value for use inside an LDAP search filter (RFC 4515). */
   private static String escapeFilterValue(final String value) {
     // A null value is returned unchanged rather than escaped.
     if (value == null) {
@@ -313,6 +308,12 @@ public class PersonQuery extends AbstractSpecializedQuery {
     return sb.toString();
   }
 
+  /**
+   * Runs a BluePages search with the given filter expression, producing Person results.
+   *
+   * @param simpleExpression  LDAP filter expression
+   * @throws W3JavaException
+   */
   private void simpleQuery(final String simpleExpression) throws W3JavaException {
     final Class classRef = PersonQuery.personClass == null
         ? (PersonQuery.personClass = PersonQuery.classForName(
