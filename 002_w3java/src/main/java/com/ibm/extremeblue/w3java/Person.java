@@ -263,10 +263,9 @@ public class Person extends QueryResult implements Serializable {
 		// Checked before building the URL, so a person without a shortname fails with this
 		// message.
 		if( cnum == null || cnum.length() == 0 ){
-			W3JavaException e = new W3JavaException( "This person does not " + 
+			throw new W3JavaException( "This person does not " + 
 					"have a shortname property. Unable to determine their cnum " +
 					"value." );
-			throw e;
 		}
 		
 		
@@ -279,9 +278,8 @@ public class Person extends QueryResult implements Serializable {
 			url = new URL( urlPrefix + cnum + urlSuffix );
 
 		} catch ( MalformedURLException e ) {
-			W3JavaException e1 = new W3JavaException( "Unexpected exception, " +
+			throw new W3JavaException( "Unexpected exception, " +
 					"is there a strange cnum?", e );
-			throw e1;
 		}
 
 		
@@ -391,9 +389,8 @@ public class Person extends QueryResult implements Serializable {
 			byte[] resultBytes = buffer.toByteArray();
 			result = new Picture( contentType, resultBytes );
 		} catch( IOException e ){
-			W3JavaException e1 = new W3JavaException( "Problem while " +
+			throw new W3JavaException( "Problem while " +
 					"communicating with the picture server.", e );
-			throw e1;
 		} finally {
 			// Closing the stream also releases the connection to the picture server.
 			if( inputStream != null ){

@@ -440,8 +440,7 @@ public class PersonQuery extends AbstractSpecializedQuery {
     try {
       return Class.forName(className);
     } catch (final ClassNotFoundException x) {
-      final NoClassDefFoundError error = new NoClassDefFoundError(x.getMessage());
-      throw error;
+      throw new NoClassDefFoundError(x.getMessage());
     }
   }
 }
