@@ -107,12 +107,12 @@ public class PersonQuery extends AbstractSpecializedQuery {
    * matches the passed manager DN.
    * </p>
    *
-   * @param employeeNumber  DN of the manager
+   * @param managerDn  DN of the manager
    * @throws W3JavaException
    */
-  public void searchForByManager(final String employeeNumber) throws W3JavaException {
+  public void searchForByManager(final String managerDn) throws W3JavaException {
     final String compoundExpression =
-        "(&(objectclass=ibmPerson)(manager=" + escapeFilterValue(employeeNumber) + "))"; //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+        "(&(objectclass=ibmPerson)(manager=" + escapeFilterValue(managerDn) + "))"; //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
     simpleQuery(compoundExpression);
   }
 
@@ -326,10 +326,10 @@ public class PersonQuery extends AbstractSpecializedQuery {
    * Collects the reporting chain of a person, manager by manager, by
    * running a series of lookups.
    *
-   * @param employeeNumber  DN of the employee
+   * @param employeeDn  DN of the employee
    * @throws W3JavaException
    */
-  public void searchForReportChain(final String employeeNumber) throws W3JavaException {
+  public void searchForReportChain(final String employeeDn) throws W3JavaException {
     PersonQuery managerTempObject = new PersonQuery();
 
     // Destructive call, we are taking control of the 'query' object.
@@ -340,7 +340,7 @@ public class PersonQuery extends AbstractSpecializedQuery {
     // Lookups run on a separate query, so this object's results hold only the collected managers,
     // nearest first. The starting employee is never added.
     try {
-      this.buildReportChainFor(employeeNumber, managerTempObject);
+      this.buildReportChainFor(employeeDn, managerTempObject);
     } finally {
       if (managerTempObject != null) {
         managerTempObject.close();
@@ -353,14 +353,14 @@ public class PersonQuery extends AbstractSpecializedQuery {
    * This is the engine function which will take a last person and
    * perform another query to find the next person.
    *
-   * @param probandNumber  DN of the person to find the manager of
+   * @param probandDn  DN of the person to find the manager of
    * @param tempObj  query used for the lookups
    * @throws W3JavaException
    */
-  private void buildReportChainFor(final String probandNumber, PersonQuery tempObj)
+  private void buildReportChainFor(final String probandDn, PersonQuery tempObj)
       throws W3JavaException {
     // First initiate the object.
-    tempObj.lookup(probandNumber);
+    tempObj.lookup(probandDn);
     // An unknown starting DN ends the chain with no results added.
     Person proband = tempObj.getFirst();
     if (proband == null) {
@@ -368,8 +368,8 @@ public class PersonQuery extends AbstractSpecializedQuery {
     }
 
     // Now we can discern the manager
-    final String mgrEmpNum = proband.getValue("manager"); //$NON-NLS-1$
-    tempObj.lookup(mgrEmpNum); // Now refocused.
+    final String managerDn = proband.getValue("manager"); //$NON-NLS-1$
+    tempObj.lookup(managerDn); // Now refocused.
     final Person manager = tempObj.getFirst();
     // The chain ends when the manager DN can't be found.
     if (manager == null) {
@@ -382,13 +382,13 @@ public class PersonQuery extends AbstractSpecializedQuery {
       final Person person = (Person) iterator.next();
       // A manager already in the result list means the chain loops back, so traversal stops. The
       // scan is linear, so a chain of n managers costs about n²/2 comparisons.
-      if (mgrEmpNum.equals(person.getDN())) { // already been traversed.
+      if (managerDn.equals(person.getDN())) { // already been traversed.
         return; // Pop this recursive call
       }
     }
 
     // A person who is their own manager is the top of the chain and is not added again.
-    if ((probandNumber.equals(mgrEmpNum))) {
+    if ((probandDn.equals(managerDn))) {
       // Employee and manager are identical, so that
       // is the end of the line.
       return;
