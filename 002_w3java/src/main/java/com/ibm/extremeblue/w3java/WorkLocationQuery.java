@@ -28,7 +28,7 @@ public class WorkLocationQuery extends AbstractSpecializedQuery {
    * @throws W3JavaException
    */
   public void searchForByWorkloc(String workloc) throws W3JavaException {
-    String expression = new StringBuffer().append("(&(objectclass=ibmWorkLocation)(workloc=").append(escapeFilterValue(workloc)).append("))").toString();
+    String expression = "(&(objectclass=ibmWorkLocation)(workloc=" + escapeFilterValue(workloc) + "))";
     simpleQuery(expression);    
   }
   
@@ -38,7 +38,7 @@ public class WorkLocationQuery extends AbstractSpecializedQuery {
    * @throws W3JavaException
    */
   public void searchForByState(String state) throws W3JavaException {
-    String expression = new StringBuffer().append("(&(objectclass=ibmWorkLocation)(st=").append(escapeFilterValue(state)).append("))").toString();
+    String expression = "(&(objectclass=ibmWorkLocation)(st=" + escapeFilterValue(state) + "))";
     simpleQuery(expression);    
   }
   
@@ -48,7 +48,7 @@ public class WorkLocationQuery extends AbstractSpecializedQuery {
    * @throws W3JavaException
    */
   public void searchForByCountry(String country) throws W3JavaException {
-    String expression = new StringBuffer().append("(&(objectclass=ibmWorkLocation)(c=").append(escapeFilterValue(country)).append("))").toString();
+    String expression = "(&(objectclass=ibmWorkLocation)(c=" + escapeFilterValue(country) + "))";
     simpleQuery(expression);    
   }
 
