@@ -313,7 +313,6 @@ public class Query
 		// could either be a user-specified one or a constructed one from a SEARCH
 		Attributes attributes            = null;             // attributes of the current entry
 		NamingEnumeration results        = null;             // result, when doing a search: enumeration of results found
-		String searchBase                = null;
 
 		// #1: sanity check input
 
@@ -384,10 +383,8 @@ public class Query
 
 			if (inquiryType == InquiryType.SEARCH && dataType == DataType.BLUEPAGES )
 				{ // BluePages SEARCH case
-				final String targetComponent = target;
-
 				// perform query using connection, return enum of results
-				results = queryContext.search(subtreeBluepages, targetComponent, defaultConstraints); 
+				results = queryContext.search(subtreeBluepages, target, defaultConstraints); 
 				} // end if Bluepages SEARCH case
 			else if ( inquiryType == InquiryType.LOOKUP  && dataType == DataType.BLUEPAGES ) 
 				{ // BluePages LOOKUP case
@@ -397,11 +394,8 @@ public class Query
 				} // end if Bluepages LOOKUP case
 			else if ( inquiryType == InquiryType.SEARCH && dataType == DataType.BLUEGROUPS )
 				{ // BlueGroups SEARCH case
-				final String targetComponent = target;
-				searchBase = subtreeBluegroups;
-
 				// perform query using connection, return enum of results
-				results = queryContext.search(searchBase, targetComponent, bluegroupNoMembersConstraints);
+				results = queryContext.search(subtreeBluegroups, target, bluegroupNoMembersConstraints);
 				} // end if BlueGroups SEARCH case
 			else if ( inquiryType == InquiryType.LOOKUP  && dataType == DataType.BLUEGROUPS ) 
 				{ // BlueGroups LOOKUP case
@@ -464,9 +458,8 @@ public class Query
 						{
 						qualifiedDN = resultDN;
 						} // end if subtree not specified, leave the DN portion as-is
-					attributes = (Attributes) sr.getAttributes();     // search replies always will have attrs (unless user
+					attributes = sr.getAttributes();     // search replies always will have attrs (unless user
 					// specified the case of no attributes returned)
-					attributes.size();
 				} // end if search case
 				else
 					{ // ELSE LOOKUP case
@@ -497,7 +490,6 @@ public class Query
 						// rejected before the loop.
 						throw new W3JavaException("unsupported query configuration");
 						}
-					attributes.size();
 					// Ends the loop after this single entry.
 					hasMore = false; // force loop exit (lookup style query here)
 					} // end else look-up case
@@ -536,7 +528,6 @@ public class Query
 						final Query subQuery = new Query();
 		
 						final NamingEnumeration toSubQueryEnum = listToSubQuery.getAll();
-						listToSubQuery.size();
 			
 						while ( toSubQueryEnum.hasMore() )
 							{
@@ -923,7 +914,7 @@ public class Query
 		// open a connection to bluegroups
 		ctx = new InitialDirContext(jndiPropertiesBluegroups);
 
-		schema = (DirContext) ctx.getSchema("");
+		schema = ctx.getSchema("");
 
 		// Path of the class definition inside the schema context returned by getSchema.
 		DirContext objectSchema = (DirContext) schema.lookup("ClassDefinition/GROUPOFUNIQUENAMES");
