@@ -47,7 +47,7 @@ public final class EvaluationController implements AuthListener {
 	private static ArrayList listeners = new ArrayList();
 
 	private EvaluationThread evaluationThread = null;
-	private ProcessWatcher reportThread = null;
+	private ProcessWatcher watcher = null;
 
 	private AstParser astParser;
 	private String knowledgebaseDir;
@@ -237,8 +237,8 @@ public final class EvaluationController implements AuthListener {
 
 		this.evaluationThread.start();
 
-		reportThread = new ProcessWatcher(this, evaluationThread);
-		reportThread.start();
+		watcher = new ProcessWatcher(this, evaluationThread);
+		watcher.start();
 	}
 
 	/**
@@ -647,9 +647,9 @@ public final class EvaluationController implements AuthListener {
 			}
 		}
 
-		if (reportThread != null) {
-			reportThread.interrupt();
-			reportThread = null;
+		if (watcher != null) {
+			watcher.interrupt();
+			watcher = null;
 		}
 	}
 
