@@ -506,8 +506,7 @@ public final class EvaluationController implements AuthListener {
 								int end = reportBuffer.indexOf(modeEndTag);
 								
 								if (start != -1 && end != -1){
-									String value = reportBuffer.substring(start + modeBeginTag.length(), end);
-									detectedMode = value;
+									detectedMode = reportBuffer.substring(start + modeBeginTag.length(), end);
 
 									// Outside server mode, reading stops once the mode is known.
 									// In server mode the loop goes on to copy the rest of the
@@ -817,6 +816,6 @@ public final class EvaluationController implements AuthListener {
 	 */
 	public final String[] getModes() {
 		
-		return (String[]) parsers.keySet().toArray(new String[0]);
+		return parsers.keySet().toArray(new String[0]);
 	}
 }
