@@ -479,15 +479,15 @@ public final class EvaluationController implements AuthListener {
 					byte[] buffer = new byte[length];
 					int bytesRead;
 					
-					boolean isBufferSkipped = true;
+					boolean isFirstBlock = true;
 					StringBuffer reportBuffer = new StringBuffer();
 					
 					// Reads 1024-byte blocks. Only the first block is checked, and "<report" must
 					// start within its first 100 characters. Otherwise the scan stops, no mode is
 					// detected and Oracle is used.
 					while ((bytesRead = inStream.read(buffer)) > 0) {
-							if (isBufferSkipped) {
-								isBufferSkipped = false;
+							if (isFirstBlock) {
+								isFirstBlock = false;
 								int index = (new String(buffer)).indexOf("<report");
 								
 								if ((index < 0) || (index > 99)) {
