@@ -62,17 +62,17 @@ public final class ContextFiller {
 			File iFile = new File(StringSuffix.appendSuffix(inputFile
 					.toString()));
 
-			FileInputStream IN_STREAM = new EncryptedFileInputStream(iFile);
-			FileOutputStream OUT_STREAM = new EncryptedFileOutputStream(oFile);
+			FileInputStream inStream = new EncryptedFileInputStream(iFile);
+			FileOutputStream outStream = new EncryptedFileOutputStream(oFile);
 
 			XMLInputFactory inFactory = XMLInputFactory.newInstance();
 			// Entity references in the report are not resolved from outside files.
 			inFactory.setProperty(XMLInputFactory.IS_SUPPORTING_EXTERNAL_ENTITIES, Boolean.FALSE);
-			XMLStreamReader reader = inFactory.createXMLStreamReader(IN_STREAM);
+			XMLStreamReader reader = inFactory.createXMLStreamReader(inStream);
 
 			XMLOutputFactory outFactory = XMLOutputFactory.newInstance();
 			XMLStreamWriter writer = outFactory.createXMLStreamWriter(
-					OUT_STREAM, reader.getEncoding());
+					outStream, reader.getEncoding());
 
 			while (reader.hasNext()) {
 				// Only local names are copied, so namespace prefixes, comments and processing
@@ -141,8 +141,8 @@ public final class ContextFiller {
 			reader.close();
 			writer.close();
 
-			IN_STREAM.close();
-			OUT_STREAM.close();
+			inStream.close();
+			outStream.close();
 
 		} catch (IOException ex) {
 			throw new AuthException(ex, "File IO error");
