@@ -99,7 +99,7 @@ public class MeetConfig
 		int lastPercentComplete;
 		int percentComplete;
 		
-		BufferedReader origAntlr, properAntlr, tempFileIn, rules, functions;
+		BufferedReader origAntlr, tempFileIn, rules, functions;
 		BufferedWriter out;
 		try
 		{
@@ -120,7 +120,7 @@ public class MeetConfig
 		{
 			// The rules and function files are read through EncryptedFileInputStream from the
 			// suffixed path, while the log shows the plain name.
-			properAntlr = new BufferedReader(new InputStreamReader(new EncryptedFileInputStream(new File(StringSuffix.appendSuffix(rulesFile)))));
+			rules = new BufferedReader(new InputStreamReader(new EncryptedFileInputStream(new File(StringSuffix.appendSuffix(rulesFile)))));
 		}
 		catch (FileNotFoundException e)
 		{
@@ -177,7 +177,7 @@ public class MeetConfig
 			Set<String> tempPackagesSet = new HashSet<String>();
 			Set<String> tempMatchesSet = new HashSet<String>();
 			boolean hasVarComparison = false;
-			while ((line = properAntlr.readLine()) != null)
+			while ((line = rules.readLine()) != null)
 			{
 				// Checked before the scan, so a "{meetjava:" line is never scanned as rule
 				// content.
@@ -636,7 +636,7 @@ public class MeetConfig
 		
 		try
 		{
-			properAntlr.close();
+			rules.close();
 		}
 		catch (IOException e)
 		{
