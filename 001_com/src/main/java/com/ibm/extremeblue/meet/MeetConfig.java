@@ -88,10 +88,10 @@ public class MeetConfig
 		Set<String> testContainerMatches = new HashSet<String>();
 		Set<String> testCaseVars = new HashSet<String>();
 		Set<String> testCaseIdentifiers = new HashSet<String>();
-		Set<String> tempSet1 = new HashSet<String>();
-		Set<String> tempSet2 = new HashSet<String>();
-		Set<String> tempSet3 = new HashSet<String>();
-		Set<String> tempSet4 = new HashSet<String>();
+		Set<String> equalityAssignments = new HashSet<String>();
+		Set<String> numericRuleFunctions = new HashSet<String>();
+		Set<String> numericRulePackages = new HashSet<String>();
+		Set<String> numericRuleMatches = new HashSet<String>();
 		String buffer = "";
 
 		long totalBytes;
@@ -250,7 +250,7 @@ public class MeetConfig
 					testCaseVars.add(nam);
 					testCaseIdentifiers.add(vName);
 					if (!vName.toUpperCase().startsWith("TYPE") && !vName.toUpperCase().startsWith("OBJTYPE") && nam.indexOf("!=") == -1)
-						tempSet1.add(nam);
+						equalityAssignments.add(nam);
 				}
 				
 				// variable references
@@ -278,13 +278,13 @@ public class MeetConfig
 				else if (line.indexOf("</result>") != -1 || line.indexOf("</feature>") != -1)
 				{
 					insideRule = false;
-					// A rule's strings feed tempSet2 to tempSet4 only if it held a numeric
+					// A rule's strings feed the numericRule sets only if it held a numeric
 					// comparison.
 					if (hasVarComparison)
 					{
-						tempSet2.addAll(tempFunctionsSet);
-						tempSet3.addAll(tempPackagesSet);
-						tempSet4.addAll(tempMatchesSet);
+						numericRuleFunctions.addAll(tempFunctionsSet);
+						numericRulePackages.addAll(tempPackagesSet);
+						numericRuleMatches.addAll(tempMatchesSet);
 					}
 				}
 			}
@@ -310,7 +310,7 @@ public class MeetConfig
 					testCaseVars.add(nam);
 					testCaseIdentifiers.add(vName);
 					if (!vName.toUpperCase().startsWith("TYPE") && !vName.toUpperCase().startsWith("OBJTYPE") && nam.indexOf("!=") == -1)
-						tempSet1.add(nam);
+						equalityAssignments.add(nam);
 				}
 				
 				// variable references
@@ -407,7 +407,7 @@ public class MeetConfig
 					// Drops the opening tag and the 7-character "</node>" to leave the token text.
 					temp = temp.substring(temp.indexOf(">") + 1, temp.length() - 7);
 					boolean found = false;
-					for (String str : tempSet1)
+					for (String str : equalityAssignments)
 					{
 						// Assignments are matched against the whole line; the other sets are
 						// matched against the token text.
@@ -485,7 +485,7 @@ public class MeetConfig
 					{
 						if (!writingSomething)
 						{
-							for (String str : tempSet2)
+							for (String str : numericRuleFunctions)
 							{
 								if (temp.equalsIgnoreCase(str))
 								{
@@ -497,7 +497,7 @@ public class MeetConfig
 												
 						if (!writingSomething)
 						{
-							for (String str : tempSet3)
+							for (String str : numericRulePackages)
 							{
 								if (temp.toUpperCase().indexOf(str.toUpperCase()) != -1)
 								{
@@ -509,7 +509,7 @@ public class MeetConfig
 						
 						if (!writingSomething)
 						{
-							for (String str : tempSet4)
+							for (String str : numericRuleMatches)
 							{
 								if (temp.toUpperCase().matches(str.toUpperCase()))
 								{
