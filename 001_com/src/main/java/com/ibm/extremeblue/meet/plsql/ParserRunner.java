@@ -55,12 +55,12 @@ public final class ParserRunner implements AstParser {
 	 *            Input source
 	 * @param outputAst
 	 *            Output AST
-	 * @param copybookFolder
-	 *            value passed to the parser with -c
+	 * @param encoding
+	 *            charset name of the source, passed to the parser with -c
 	 * @return process exit value
 	 */
 	@Override
-	public final int parse(File inputSource, File outputAst, String copybookFolder)
+	public final int parse(File inputSource, File outputAst, String encoding)
 			throws AuthException {
 		running = true;
 		 int errorThreshold =
@@ -106,7 +106,7 @@ public final class ParserRunner implements AstParser {
 				executable.toString()
 					+ " -i \"" + tempFile.toString() + "\"" 
 					+ " -a \"" + outputAstFull.getPath() + "\"" 
-					+ " -c \"" + copybookFolder + "\"" 
+					+ " -c \"" + encoding + "\"" 
 					+ " -m " + errorThreshold 
 					+ " ";
 			
@@ -119,7 +119,7 @@ public final class ParserRunner implements AstParser {
 			// discarded
 			process = new ProcessBuilder(executable.toString(), "-i",
 					tempFile.toString(), "-a", outputAstFull.getPath(), "-c",
-					copybookFolder, "-m", String.valueOf(errorThreshold))
+					encoding, "-m", String.valueOf(errorThreshold))
 					.redirectError(ProcessBuilder.Redirect.DISCARD).start();
 
 			BufferedReader stdInput = new BufferedReader(new InputStreamReader(
