@@ -33,11 +33,11 @@ public final class ExternalProcessRunner implements AstParser {
 	 * 
 	 * @param inputSource Input source
 	 * @param outputAst Output AST
-	 * @param defConfig not used by this implementation
+	 * @param encoding not used by this implementation
 	 * @return process exit value
 	 */
 	@Override
-	public final int parse(File inputSource, File outputAst, String defConfig)
+	public final int parse(File inputSource, File outputAst, String encoding)
 			throws AuthException {
 		running = true;
 		int exitValue;
