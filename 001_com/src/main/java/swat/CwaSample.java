@@ -94,12 +94,12 @@ public class CwaSample
     if (debug)
     {
       // An unset property prints as "null".
-      System.out.println(logPrefix+"javax.net.ssl.trustStore="+(String)System.getProperty("javax.net.ssl.trustStore"));
-      System.out.println(logPrefix+"javax.net.ssl.trustStorePassword="+(reveal?(String)System.getProperty("javax.net.ssl.trustStorePassword"):"********"));
-      System.out.println(logPrefix+"javax.net.ssl.trustStoreType="+(String)System.getProperty("javax.net.ssl.trustStoreType"));
-      System.out.println(logPrefix+"javax.net.ssl.keyStore="+(String)System.getProperty("javax.net.ssl.keyStore"));
-      System.out.println(logPrefix+"javax.net.ssl.keyStorePassword="+(reveal?(String)System.getProperty("javax.net.ssl.keyStorePassword"):"********"));
-      System.out.println(logPrefix+"javax.net.ssl.keyStoreType="+(String)System.getProperty("javax.net.ssl.keyStoreType"));
+      System.out.println(logPrefix+"javax.net.ssl.trustStore="+System.getProperty("javax.net.ssl.trustStore"));
+      System.out.println(logPrefix+"javax.net.ssl.trustStorePassword="+(reveal?System.getProperty("javax.net.ssl.trustStorePassword"):"********"));
+      System.out.println(logPrefix+"javax.net.ssl.trustStoreType="+System.getProperty("javax.net.ssl.trustStoreType"));
+      System.out.println(logPrefix+"javax.net.ssl.keyStore="+System.getProperty("javax.net.ssl.keyStore"));
+      System.out.println(logPrefix+"javax.net.ssl.keyStorePassword="+(reveal?System.getProperty("javax.net.ssl.keyStorePassword"):"********"));
+      System.out.println(logPrefix+"javax.net.ssl.keyStoreType="+System.getProperty("javax.net.ssl.keyStoreType"));
     }
     
     AuthResult res;
