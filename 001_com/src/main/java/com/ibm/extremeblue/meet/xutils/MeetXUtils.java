@@ -18,7 +18,7 @@ public class MeetXUtils {
 	public static int percent(int num1, int num2) {
 		int result = 0;
 		if (num2 != 0) {
-			result = (int) (num1 * 100) / num2;
+			result = num1 * 100 / num2;
 		}
 
 		return result;
@@ -91,8 +91,7 @@ public class MeetXUtils {
 	}
 
 	public static String getConfig(String key) {
-		String result = EvaluationController.settings.getValue(key);
-		return result;
+		return EvaluationController.settings.getValue(key);
 	}
 
 	public static void printToConsole(String query) {
