@@ -369,9 +369,7 @@ public class SqlPlusPreProcessor {
 		}
 		// The DEFINE line itself reaches the output only as a comment.
 		bufferLine(out, "-- " + curLine);
-		String vValue = varValue;
-		String vName = varName;
-		varValue = vValue.trim();
+		varValue = varValue.trim();
 		int multiLineCommentStart = varValue.indexOf("/*");
 		int multiLineComentEnd = -1;
 		multiLineComentEnd = varValue.lastIndexOf("*/");
@@ -385,8 +383,8 @@ public class SqlPlusPreProcessor {
 			// strip the surrounding quotes
 			varValue = varValue.substring(hasStart ? 1 : 0, (varValue.length() + (hasEnd ? -1 : 0)));
 		}
-		vName = vName.trim();
-		variables.put(vName, varValue);
+		varName = varName.trim();
+		variables.put(varName, varValue);
 
 	}
 
