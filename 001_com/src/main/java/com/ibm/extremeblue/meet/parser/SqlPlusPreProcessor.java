@@ -95,7 +95,7 @@ public class SqlPlusPreProcessor {
 	private static void flushPending(PrintStream out) {
 		if (out != null) {
 			for (int x = 0; x < pendingLines.size(); x++) {
-				out.println((String) pendingLines.get(x));
+				out.println(pendingLines.get(x));
 			}
 		}
 		pendingLines.clear();
@@ -308,7 +308,7 @@ public class SqlPlusPreProcessor {
 		Iterator iterator = set.iterator();
 		while (iterator.hasNext() && curLine.indexOf('&') >= 0) {
 			Map.Entry me = (Map.Entry) iterator.next();
-			searchString = "&" + (String) me.getKey();
+			searchString = "&" + me.getKey();
 			replacement = (String) me.getValue();
 			// first the && form, then the single & form
 			curLine = replaceVariable(curLine, "&" + searchString, replacement, lineNum);
@@ -346,7 +346,7 @@ public class SqlPlusPreProcessor {
 		while (iterator.hasNext()) {
 			x++;
 			Map.Entry me = (Map.Entry) iterator.next();
-			logLine(" " + x + ":" + (String) me.getKey() + "=>[" + me.getValue() + "]");
+			logLine(" " + x + ":" + me.getKey() + "=>[" + me.getValue() + "]");
 		}
 		logLine("=================================================");
 	}
