@@ -262,11 +262,11 @@ public class SqlPlusPreProcessor {
 	private static String replaceVariable(String line, String originalVariable, String replacement, int lineNum) {
 		// replace whole-word occurrences of the variable, ignoring case
 		boolean validVar = true;
-		String Scratch;
+		String result;
 		boolean matched = false;
 		String searchString = originalVariable.toUpperCase();
 		String tmpCmd = line.toUpperCase();
-		Scratch = line;
+		result = line;
 		int pos = tmpCmd.indexOf(searchString);
 		int searchLength = originalVariable.length();
 		int posOffset = pos + searchLength;
@@ -277,14 +277,14 @@ public class SqlPlusPreProcessor {
 		while (pos >= 0) {
 			if (validVar) {
 				matched = true;
-				Scratch = Scratch.substring(0, pos) + replacement + Scratch.substring(posOffset);
+				result = result.substring(0, pos) + replacement + result.substring(posOffset);
 				variableReplaceCount++;
-				tmpCmd = Scratch.toUpperCase();
+				tmpCmd = result.toUpperCase();
 			}
 			pos = tmpCmd.indexOf(searchString, pos + (validVar ? replacement.length() : 1));
 			if (pos >= 0) {
 				posOffset = pos + searchLength;
-				if (posOffset < Scratch.length() && (Character.isLetterOrDigit(Scratch.charAt(posOffset)) || Scratch.charAt(posOffset) == '_')) {
+				if (posOffset < result.length() && (Character.isLetterOrDigit(result.charAt(posOffset)) || result.charAt(posOffset) == '_')) {
 					validVar = false;
 				} else {
 					validVar = true;
@@ -292,9 +292,9 @@ public class SqlPlusPreProcessor {
 			}
 		}
 		if (matched) {
-			logLine("===>Line " + lineNum + " replaced variable " + originalVariable + " in===>" + line + "  ====>" + Scratch);
+			logLine("===>Line " + lineNum + " replaced variable " + originalVariable + " in===>" + line + "  ====>" + result);
 		}
-		return Scratch;
+		return result;
 	}
 
 	/**
