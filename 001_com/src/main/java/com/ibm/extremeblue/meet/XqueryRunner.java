@@ -61,8 +61,8 @@ public final class XqueryRunner {
    */
   public void runQueryFile(final File queryFile, final OutputStream outputStream) throws AuthException {
 
-    File queryfile = new File(StringSuffix.appendSuffix(queryFile.toString()));
-    evaluate(new String(readBytesTrimmed(queryfile)), outputStream);
+    File encryptedFile = new File(StringSuffix.appendSuffix(queryFile.toString()));
+    evaluate(new String(readBytesTrimmed(encryptedFile)), outputStream);
   }
 
   /** Evaluates intenal xquery stored in an unencrypted file, and sends the result to a writer.
