@@ -372,20 +372,20 @@ public class AuthResult {
 		}
 
 		// Have a go at binding with the user's DN and password
-		long start2 = -1, end2 = -1;
+		long authBindTime = -1, bindEnd = -1;
 
 		try {
 			// Create a context passing it the three arguement map for binding.
 			// If this throws an excpetion, the creditials or ID are invalied.
-			start2 = System.currentTimeMillis();
+			authBindTime = System.currentTimeMillis();
 			// Success is judged only by this constructor returning. The context is then just
 			// closed.
 			dir = new InitialLdapContext(jndi, null);
-			end2 = System.currentTimeMillis();
-			start2 = end2 - start2;
+			bindEnd = System.currentTimeMillis();
+			authBindTime = bindEnd - authBindTime;
 		} catch (AuthenticationException ae){
-			// start2 now holds the elapsed milliseconds for the debug line.
-			start2 = System.currentTimeMillis() - start2;
+			// authBindTime now holds the elapsed milliseconds for the debug line.
+			authBindTime = System.currentTimeMillis() - authBindTime;
 			if (DEBUG) {
 				System.err.println("[debug] swat.cwa: " + "JNDI_INVALID_CREDENTIAL_ERROR=" + ae.getMessage());
 				ae.printStackTrace(System.err);  
@@ -407,7 +407,7 @@ public class AuthResult {
 			if (DEBUG) System.err.println("[debug] swat.cwa: Disconnecting from directory..");
 			// Close errors are swallowed so that the chosen return value stands.
 			if (dir != null) try { dir.close(); } catch(NamingException e2){}
-			if (DEBUG) System.err.println("[debug] swat.cwa: AUTHENTICATED BIND TIME=" + start2 + "ms");
+			if (DEBUG) System.err.println("[debug] swat.cwa: AUTHENTICATED BIND TIME=" + authBindTime + "ms");
 		}
 
 		// success! JNDI did a quick authentication for us.
