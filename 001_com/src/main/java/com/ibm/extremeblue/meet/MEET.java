@@ -29,13 +29,12 @@ public class MEET {
 		} catch (Exception e) { Log.exception(e); }
 
 		EvaluationController evalCtrl = EvaluationController.getInstance();
-		AboutDialog aboutDialog;
 		MainWindow mainWindow;
 
 		MeetSession.setEngine(evalCtrl);
 
 		// Compute the number of days remaining until forced to do a re-auth
-		long days = (aboutDialog = new AboutDialog()).showAndGetResult();
+		long days = new AboutDialog().showAndGetResult();
 
 		String msg="";
 
