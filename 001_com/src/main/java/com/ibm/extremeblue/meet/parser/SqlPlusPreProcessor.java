@@ -416,28 +416,27 @@ public class SqlPlusPreProcessor {
 			incName = defineData[1];
 		}
 		incName = incName.trim();
-		String incName2 = incName;
 
-		while (incName2.endsWith(";")) {
-			int i = incName2.lastIndexOf(';');
-			incName2 = incName2.substring(0, i);
+		while (incName.endsWith(";")) {
+			int i = incName.lastIndexOf(';');
+			incName = incName.substring(0, i);
 		}
-		String finalPath = resolvePath(incName2, parent);
+		String finalPath = resolvePath(incName, parent);
 
 		if (new File(finalPath).exists()) {
 			inclusionFound = true;
 		} else {
-			finalPath = resolvePath(incName2, parent);
+			finalPath = resolvePath(incName, parent);
 			finalPath = finalPath + ".sql";
 			if (new File(finalPath).exists()) {
 				inclusionFound = true;
 			} else {
-				finalPath = resolvePath(incName2.toUpperCase(), parent);
+				finalPath = resolvePath(incName.toUpperCase(), parent);
 				finalPath = finalPath + ".sql";
 				if (new File(finalPath).exists()) {
 					inclusionFound = true;
 				} else {
-					finalPath = resolvePath(incName2.toUpperCase(), parent);
+					finalPath = resolvePath(incName.toUpperCase(), parent);
 					if (new File(finalPath).exists()) {
 						inclusionFound = true;
 					} else {
