@@ -47,7 +47,7 @@ public final class EvaluationController implements AuthListener {
 	private static ArrayList listeners = new ArrayList();
 
 	private EvaluationThread evaluationThread = null;
-	private ProcessWatcher reportThread = null;
+	private ProcessWatcher watcher = null;
 
 	private AstParser astParser;
 	private String knowledgebaseDir;
@@ -237,8 +237,8 @@ public final class EvaluationController implements AuthListener {
 
 		this.evaluationThread.start();
 
-		reportThread = new ProcessWatcher(this, evaluationThread);
-		reportThread.start();
+		watcher = new ProcessWatcher(this, evaluationThread);
+		watcher.start();
 	}
 
 	/**
@@ -479,15 +479,15 @@ public final class EvaluationController implements AuthListener {
 					byte[] buffer = new byte[length];
 					int bytesRead;
 					
-					boolean isBufferSkipped = true;
+					boolean isFirstBlock = true;
 					StringBuffer reportBuffer = new StringBuffer();
 					
 					// Reads 1024-byte blocks. Only the first block is checked, and "<report" must
 					// start within its first 100 characters. Otherwise the scan stops, no mode is
 					// detected and Oracle is used.
 					while ((bytesRead = inStream.read(buffer)) > 0) {
-							if (isBufferSkipped) {
-								isBufferSkipped = false;
+							if (isFirstBlock) {
+								isFirstBlock = false;
 								int index = (new String(buffer)).indexOf("<report");
 								
 								if ((index < 0) || (index > 99)) {
@@ -506,8 +506,7 @@ public final class EvaluationController implements AuthListener {
 								int end = reportBuffer.indexOf(modeEndTag);
 								
 								if (start != -1 && end != -1){
-									String value = reportBuffer.substring(start + modeBeginTag.length(), end);
-									detectedMode = value;
+									detectedMode = reportBuffer.substring(start + modeBeginTag.length(), end);
 
 									// Outside server mode, reading stops once the mode is known.
 									// In server mode the loop goes on to copy the rest of the
@@ -647,9 +646,9 @@ public final class EvaluationController implements AuthListener {
 			}
 		}
 
-		if (reportThread != null) {
-			reportThread.interrupt();
-			reportThread = null;
+		if (watcher != null) {
+			watcher.interrupt();
+			watcher = null;
 		}
 	}
 
@@ -817,6 +816,6 @@ public final class EvaluationController implements AuthListener {
 	 */
 	public final String[] getModes() {
 		
-		return (String[]) parsers.keySet().toArray(new String[0]);
+		return parsers.keySet().toArray(new String[0]);
 	}
 }

@@ -95,7 +95,7 @@ public class SqlPlusPreProcessor {
 	private static void flushPending(PrintStream out) {
 		if (out != null) {
 			for (int x = 0; x < pendingLines.size(); x++) {
-				out.println((String) pendingLines.get(x));
+				out.println(pendingLines.get(x));
 			}
 		}
 		pendingLines.clear();
@@ -262,11 +262,11 @@ public class SqlPlusPreProcessor {
 	private static String replaceVariable(String line, String originalVariable, String replacement, int lineNum) {
 		// replace whole-word occurrences of the variable, ignoring case
 		boolean validVar = true;
-		String Scratch;
+		String result;
 		boolean matched = false;
 		String searchString = originalVariable.toUpperCase();
 		String tmpCmd = line.toUpperCase();
-		Scratch = line;
+		result = line;
 		int pos = tmpCmd.indexOf(searchString);
 		int searchLength = originalVariable.length();
 		int posOffset = pos + searchLength;
@@ -277,14 +277,14 @@ public class SqlPlusPreProcessor {
 		while (pos >= 0) {
 			if (validVar) {
 				matched = true;
-				Scratch = Scratch.substring(0, pos) + replacement + Scratch.substring(posOffset);
+				result = result.substring(0, pos) + replacement + result.substring(posOffset);
 				variableReplaceCount++;
-				tmpCmd = Scratch.toUpperCase();
+				tmpCmd = result.toUpperCase();
 			}
 			pos = tmpCmd.indexOf(searchString, pos + (validVar ? replacement.length() : 1));
 			if (pos >= 0) {
 				posOffset = pos + searchLength;
-				if (posOffset < Scratch.length() && (Character.isLetterOrDigit(Scratch.charAt(posOffset)) || Scratch.charAt(posOffset) == '_')) {
+				if (posOffset < result.length() && (Character.isLetterOrDigit(result.charAt(posOffset)) || result.charAt(posOffset) == '_')) {
 					validVar = false;
 				} else {
 					validVar = true;
@@ -292,9 +292,9 @@ public class SqlPlusPreProcessor {
 			}
 		}
 		if (matched) {
-			logLine("===>Line " + lineNum + " replaced variable " + originalVariable + " in===>" + line + "  ====>" + Scratch);
+			logLine("===>Line " + lineNum + " replaced variable " + originalVariable + " in===>" + line + "  ====>" + result);
 		}
-		return Scratch;
+		return result;
 	}
 
 	/**
@@ -308,7 +308,7 @@ public class SqlPlusPreProcessor {
 		Iterator iterator = set.iterator();
 		while (iterator.hasNext() && curLine.indexOf('&') >= 0) {
 			Map.Entry me = (Map.Entry) iterator.next();
-			searchString = "&" + (String) me.getKey();
+			searchString = "&" + me.getKey();
 			replacement = (String) me.getValue();
 			// first the && form, then the single & form
 			curLine = replaceVariable(curLine, "&" + searchString, replacement, lineNum);
@@ -346,7 +346,7 @@ public class SqlPlusPreProcessor {
 		while (iterator.hasNext()) {
 			x++;
 			Map.Entry me = (Map.Entry) iterator.next();
-			logLine(" " + x + ":" + (String) me.getKey() + "=>[" + me.getValue() + "]");
+			logLine(" " + x + ":" + me.getKey() + "=>[" + me.getValue() + "]");
 		}
 		logLine("=================================================");
 	}
@@ -369,9 +369,7 @@ public class SqlPlusPreProcessor {
 		}
 		// The DEFINE line itself reaches the output only as a comment.
 		bufferLine(out, "-- " + curLine);
-		String vValue = varValue;
-		String vName = varName;
-		varValue = vValue.trim();
+		varValue = varValue.trim();
 		int multiLineCommentStart = varValue.indexOf("/*");
 		int multiLineComentEnd = -1;
 		multiLineComentEnd = varValue.lastIndexOf("*/");
@@ -385,8 +383,8 @@ public class SqlPlusPreProcessor {
 			// strip the surrounding quotes
 			varValue = varValue.substring(hasStart ? 1 : 0, (varValue.length() + (hasEnd ? -1 : 0)));
 		}
-		vName = vName.trim();
-		variables.put(vName, varValue);
+		varName = varName.trim();
+		variables.put(varName, varValue);
 
 	}
 
@@ -418,28 +416,27 @@ public class SqlPlusPreProcessor {
 			incName = defineData[1];
 		}
 		incName = incName.trim();
-		String incName2 = incName;
 
-		while (incName2.endsWith(";")) {
-			int i = incName2.lastIndexOf(';');
-			incName2 = incName2.substring(0, i);
+		while (incName.endsWith(";")) {
+			int i = incName.lastIndexOf(';');
+			incName = incName.substring(0, i);
 		}
-		String finalPath = resolvePath(incName2, parent);
+		String finalPath = resolvePath(incName, parent);
 
 		if (new File(finalPath).exists()) {
 			inclusionFound = true;
 		} else {
-			finalPath = resolvePath(incName2, parent);
+			finalPath = resolvePath(incName, parent);
 			finalPath = finalPath + ".sql";
 			if (new File(finalPath).exists()) {
 				inclusionFound = true;
 			} else {
-				finalPath = resolvePath(incName2.toUpperCase(), parent);
+				finalPath = resolvePath(incName.toUpperCase(), parent);
 				finalPath = finalPath + ".sql";
 				if (new File(finalPath).exists()) {
 					inclusionFound = true;
 				} else {
-					finalPath = resolvePath(incName2.toUpperCase(), parent);
+					finalPath = resolvePath(incName.toUpperCase(), parent);
 					if (new File(finalPath).exists()) {
 						inclusionFound = true;
 					} else {
