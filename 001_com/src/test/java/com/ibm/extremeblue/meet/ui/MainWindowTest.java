@@ -314,10 +314,10 @@ public class MainWindowTest {
 			downloaded.delete();
 			panel.updateUrl = "http://localhost:" + server.getAddress().getPort();
 			checkUpdates(panel);
-			waitFor(() -> panel.messageArea.getText().contains("Update Available: " + zipName));
+			waitFor(() -> messages(panel).contains("Update Available: " + zipName));
 			assertEquals("Download", panel.downloadButton.getText());
 			onEdt(() -> panel.downloadButton.doClick());
-			waitFor(() -> panel.messageArea.getText().contains("Verified: "));
+			waitFor(() -> messages(panel).contains("Verified: "));
 			assertArrayEquals(zip, Files.readAllBytes(downloaded.toPath()));
 			assertFalse(panel.downloadButton.isEnabled());
 
@@ -337,12 +337,12 @@ public class MainWindowTest {
 		HttpServer server = updateSite(zipName, new byte[] {1});
 		panel.updateUrl = "http://localhost:" + server.getAddress().getPort();
 		checkUpdates(panel);
-		waitFor(() -> panel.messageArea.getText().contains("Update Available: " + zipName));
+		waitFor(() -> messages(panel).contains("Update Available: " + zipName));
 		server.stop(0);
 		onEdt(() -> panel.downloadButton.doClick());
-		waitFor(() -> panel.messageArea.getText().contains("(2) Error checking for updates!"));
+		waitFor(() -> messages(panel).contains("(2) Error checking for updates!"));
 		checkUpdates(panel);
-		waitFor(() -> panel.messageArea.getText().contains("(3) Error checking for updates!"));
+		waitFor(() -> messages(panel).contains("(3) Error checking for updates!"));
 	}
 
 	/** A static site as a plain web server lists it: a page with the link, and the file. */
@@ -358,6 +358,12 @@ public class MainWindowTest {
 		});
 		server.start();
 		return server;
+	}
+
+	/** The panel's messages; read off the event thread while a message is set, getText can give null. */
+	private static String messages(UpdatePanel panel) {
+		String text = panel.messageArea.getText();
+		return text == null ? "" : text;
 	}
 
 	/** Clicks the button in its first state, Check Updates, which a check turns into Download. */
