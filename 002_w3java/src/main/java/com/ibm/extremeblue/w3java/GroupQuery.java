@@ -20,11 +20,7 @@ public class GroupQuery extends AbstractSpecializedQuery {
 	 * @throws W3JavaException
 	 */
 	public void lookup(String dn) throws W3JavaException {
-		// The Group class is loaded on first use and kept in the static groupClass, so later
-		// queries skip Class.forName. The assignment inside the conditional is what fills the
-		// cache.
-		this.query.bluegroupsLookup(dn, groupClass == null ? 
-				groupClass = loadClass("com.ibm.extremeblue.w3java.Group") : groupClass);
+		this.query.bluegroupsLookup(dn, Group.class);
 	}
 
 	
@@ -55,8 +51,7 @@ public class GroupQuery extends AbstractSpecializedQuery {
 		String filter = "(&(objectClass=groupOfUniqueNames)(uniqueMember=" +
 	      escapeFilterValue(dn) +
 	      "))";
-		this.query.bluegroupsSearchFor(filter, groupClass == null ? 
-				groupClass = loadClass("com.ibm.extremeblue.w3java.Group") : groupClass);
+		this.query.bluegroupsSearchFor(filter, Group.class);
 	}
 
 	/** Find Groups that the group is nested in. This method is used only for nested Groups
@@ -77,8 +72,7 @@ public class GroupQuery extends AbstractSpecializedQuery {
 		String filter = "(&(objectClass=groupOfUniqueNames)(uniqueGroup=" +
 	      escapeFilterValue(dn) +
 	      "))";
-		this.query.bluegroupsSearchFor(filter, groupClass == null ? 
-				groupClass = loadClass("com.ibm.extremeblue.w3java.Group") : groupClass);
+		this.query.bluegroupsSearchFor(filter, Group.class);
 	}
 
 	/** Find Groups that the group is nested to
@@ -99,8 +93,7 @@ public class GroupQuery extends AbstractSpecializedQuery {
 	public void searchForSubgroups(String dn) throws W3JavaException {
 		// This goes through a separate populate call rather than a filter, so the DN is passed as
 		// given, without filter escaping.
-		this.query.bluegroupPopulateSubgroups(dn, groupClass == null ? 
-				groupClass = loadClass("com.ibm.extremeblue.w3java.Group") : groupClass);
+		this.query.bluegroupPopulateSubgroups(dn, Group.class);
 	}
 
 	/** Find the Group by its shortname (cn). For
@@ -116,8 +109,7 @@ public class GroupQuery extends AbstractSpecializedQuery {
 		String filter = "(&(objectClass=groupOfUniqueNames)(cn=" +
 	      escapeFilterValue(shortname) +
 	      "))";
-		this.query.bluegroupsSearchFor(filter, groupClass == null ? 
-				groupClass = loadClass("com.ibm.extremeblue.w3java.Group") : groupClass);
+		this.query.bluegroupsSearchFor(filter, Group.class);
 	}
 
 	/* This method is pure reminder text
@@ -159,24 +151,6 @@ public class GroupQuery extends AbstractSpecializedQuery {
 	 */
 	protected void     reminderCleanupResults () {}  // make sure there is documentation
 
-
-    /**
-     * One cached Class shared by every GroupQuery. It stays null until the first query needs it.
-     */
-    static Class groupClass = null;
-    
-    /**
-     * ClassNotFoundException becomes an Error, so callers need not declare it. A missing class
-     * then fails at the first query.
-     */
-    static Class loadClass( String className ) {
-    	try {
-    		return Class.forName(className);
-    	}
-    	catch (ClassNotFoundException e) {
-    		throw new NoClassDefFoundError(e.getMessage());
-    	}
-    }
 
     /** Escapes a value for use inside an LDAP search filter (RFC 4515). */
     private static String escapeFilterValue(String value) {
