@@ -21,10 +21,8 @@ public class HrOrganizationQuery extends AbstractSpecializedQuery {
 	 * @throws W3JavaException
 	 */
 	public void lookup(String dn) throws W3JavaException {
-		// Organizations come from the bluepages lookup, not bluegroups. The HrOrganization class
-		// is loaded once and cached in hrOrganizationClass.
-		this.query.bluepagesLookup(dn, hrOrganizationClass == null ? 
-				hrOrganizationClass = loadClass("com.ibm.extremeblue.w3java.HrOrganization") : hrOrganizationClass);
+		// Organizations come from the bluepages lookup, not bluegroups.
+		this.query.bluepagesLookup(dn, HrOrganization.class);
 	}
 
 	
@@ -44,8 +42,7 @@ public class HrOrganizationQuery extends AbstractSpecializedQuery {
 		// "(&(objectclass=ibmOrganization)(hrOrganizationCode=000019))".
 		String filter =  "(&(objectclass=ibmOrganization)(hrOrganizationCode=" + 
 		escapeFilterValue(orgCode) + "))";
-		this.query.bluepagesSearchFor(filter, hrOrganizationClass == null ? 
-				hrOrganizationClass = loadClass("com.ibm.extremeblue.w3java.HrOrganization") : hrOrganizationClass);
+		this.query.bluepagesSearchFor(filter, HrOrganization.class);
 	}
 
 
@@ -107,25 +104,6 @@ public class HrOrganizationQuery extends AbstractSpecializedQuery {
 	}
 	
 	protected void     reminderCleanupResults () {}  // make sure there is documentation
-
-    /**
-     * One cached Class shared by every HrOrganizationQuery. It stays null until the first query
-     * needs it.
-     */
-    static Class hrOrganizationClass = null;
-    
-    /**
-     * ClassNotFoundException becomes an Error, so a missing class fails at the first query, not at
-     * compile time.
-     */
-    static Class loadClass( String className ) {
-    	try {
-    		return Class.forName(className);
-    	}
-    	catch (ClassNotFoundException e) {
-    		throw new NoClassDefFoundError(e.getMessage());
-    	}
-    }
 
     /** Escapes a value for use inside an LDAP search filter (RFC 4515). */
     private static String escapeFilterValue(String value) {
