@@ -24,9 +24,6 @@ public class PersonQuery extends AbstractSpecializedQuery {
     super();
   }
 
-  // Cached Class reference for Person, resolved on first use.
-  static Class personClass = null;
-
   /**
    * This method is used to look up a specific DN in BluePages. The
    * results are accumulated in 'query'.
@@ -35,13 +32,7 @@ public class PersonQuery extends AbstractSpecializedQuery {
    * @throws W3JavaException
    */
   public void lookup(final String dn) throws W3JavaException {
-    // The Person class is resolved once and cached in a static field. Concurrent first calls may
-    // each resolve it, but Class.forName with the same loader yields the same Class object.
-    final Class classRef = PersonQuery.personClass == null
-        ? (PersonQuery.personClass = PersonQuery.classForName(
-            "com.ibm.extremeblue.w3java.Person")) //$NON-NLS-1$
-        : PersonQuery.personClass;
-    this.query.bluepagesLookup(dn, classRef);
+    this.query.bluepagesLookup(dn, Person.class);
   }
 
   protected void reminderSearchFor() {}
@@ -271,12 +262,8 @@ public class PersonQuery extends AbstractSpecializedQuery {
    * @throws W3JavaException
    */
   public void searchForByBluegroup(final String dnContext) throws W3JavaException {
-    final Class classRef = PersonQuery.personClass == null
-        ? (PersonQuery.personClass = PersonQuery.classForName(
-            "com.ibm.extremeblue.w3java.Person")) //$NON-NLS-1$
-        : PersonQuery.personClass;
     // Members are collected from the group entry rather than found by a filter search.
-    this.query.bluegroupPopulateMembers(dnContext, classRef);
+    this.query.bluegroupPopulateMembers(dnContext, Person.class);
   }
 
   // end, BlueGroup Context Specific
@@ -315,11 +302,7 @@ public class PersonQuery extends AbstractSpecializedQuery {
    * @throws W3JavaException
    */
   private void simpleQuery(final String simpleExpression) throws W3JavaException {
-    final Class classRef = PersonQuery.personClass == null
-        ? (PersonQuery.personClass = PersonQuery.classForName(
-            "com.ibm.extremeblue.w3java.Person")) //$NON-NLS-1$
-        : PersonQuery.personClass;
-    this.query.bluepagesSearchFor(simpleExpression, classRef);
+    this.query.bluepagesSearchFor(simpleExpression, Person.class);
   }
 
   /**
@@ -431,16 +414,4 @@ public class PersonQuery extends AbstractSpecializedQuery {
   }
 
   protected void reminderCleanupResults() {}
-
-  /**
-   * The checked ClassNotFoundException is turned into a NoClassDefFoundError, so callers need no
-   * catch. Only the message is carried over, not the cause.
-   */
-  static Class classForName(final String className) {
-    try {
-      return Class.forName(className);
-    } catch (final ClassNotFoundException x) {
-      throw new NoClassDefFoundError(x.getMessage());
-    }
-  }
 }
