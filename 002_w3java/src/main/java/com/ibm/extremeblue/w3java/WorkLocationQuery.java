@@ -9,9 +9,6 @@ public class WorkLocationQuery extends AbstractSpecializedQuery {
  
   static final String CODE_VERSION = "$Id: WorkLocationQuery.java,v 1.11 2006/06/02 18:38:19 devuser Exp $";
 
-  /** Cached <code>Class</code> instance of <code>WorkLocation</code>. */
-  static Class workLocationClass;
-      
   /**
    * <p>Return work location (if found) for a distinguished name of the
    * work location description.</p>
@@ -19,7 +16,7 @@ public class WorkLocationQuery extends AbstractSpecializedQuery {
    * @throws W3JavaException
    */
   public void lookup(String dn) throws W3JavaException {
-    query.bluepagesLookup(dn, workLocationClass == null ? (workLocationClass = classForName("com.ibm.extremeblue.w3java.WorkLocation")) : workLocationClass);
+    query.bluepagesLookup(dn, WorkLocation.class);
   }
 
   /**
@@ -82,7 +79,7 @@ public class WorkLocationQuery extends AbstractSpecializedQuery {
    * @throws W3JavaException
    */
   private void simpleQuery(String expression) throws W3JavaException {
-    query.bluepagesSearchFor(expression, workLocationClass == null ? (workLocationClass = classForName("com.ibm.extremeblue.w3java.WorkLocation")) : workLocationClass);
+    query.bluepagesSearchFor(expression, WorkLocation.class);
   }
 
   /**
@@ -126,13 +123,4 @@ public class WorkLocationQuery extends AbstractSpecializedQuery {
   
   /** Reminder when updateing the specialized queries. */
   protected void reminderSearchFor() {} 
-
-  /** Static code to return a <code>Class</code> instance for a <code>String</code>. */
-  static Class classForName(String className) {
-    try {
-      return Class.forName(className);
-    } catch (ClassNotFoundException ex) {
-      throw new NoClassDefFoundError(ex.getMessage());
-    }
-  }
 }
