@@ -47,12 +47,6 @@ public class QueryResult implements Serializable {
 
 
     static final String CODE_VERSION = "$Id: QueryResult.java,v 1.15 2006/06/26 16:49:05 devuser Exp $";
-    /**
-     * Parameter types for the reflective constructor lookup in createInstance, loaded on first
-     * use. Two threads racing here only repeat the same lookup.
-     */
-    static Class stringClass = null;
-    static Class attributesClass = null;
 
     public QueryResult() {
     }
@@ -152,8 +146,8 @@ public class QueryResult implements Serializable {
         String className = requestedClass.getName();
 
         Class parameterTypes[] = {
-            (stringClass == null) ? (stringClass = QueryResult.classForName("java.lang.String")) : stringClass,
-            (attributesClass == null) ? (attributesClass = QueryResult.classForName("javax.naming.directory.Attributes")) : attributesClass
+            String.class,
+            Attributes.class
         };
         Constructor constructor = null;
         try {
@@ -328,23 +322,5 @@ public class QueryResult implements Serializable {
      */
     void setValue(String name, String value) {
         attributes.put(name, value);
-    }
-
-
-    /**
-     * Turns the checked ClassNotFoundException into an Error, so the call can sit inside the array
-     * initializer in createInstance.
-     */
-    static Class classForName(String className) {
-        Class result = null;
-        try
-        {
-            result = Class.forName(className);
-        }
-        catch (ClassNotFoundException e)
-        {
-            throw new NoClassDefFoundError(e.getMessage());
-        }
-        return result;
     }
 }
