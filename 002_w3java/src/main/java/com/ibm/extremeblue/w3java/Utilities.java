@@ -18,9 +18,6 @@ public class Utilities {
 	static final String CODE_VERSION = 
 		"$Id: Utilities.java,v 1.13 2005/10/25 12:01:31 devuser Exp $";
 	
-	// the MetaItem class, looked up lazily on first use
-	static Class metaItemClass; 
-
 	/**
 	 * we do not instantiate this class
 	 */
@@ -70,14 +67,8 @@ public class Utilities {
 	 */
 	public static InputStream streamFromResource(String resourceName)
 	{
-		// Lazy lookup without synchronization; concurrent first calls may each look the class up,
-		// and both store the same Class object. The same pattern repeats in the methods below.
-		if (metaItemClass == null) {
-			// A missing MetaItem class surfaces as NoClassDefFoundError, not a checked exception.
-			metaItemClass = classForName("com.ibm.extremeblue.w3java.MetaItem");
-		} // end if we have to look up the class
 		// retrieve the class loader via the base class
-		ClassLoader loader = metaItemClass.getClassLoader();
+		ClassLoader loader = MetaItem.class.getClassLoader();
 
 		// now use the normal path
 		return streamFromResource(resourceName, loader);
@@ -125,11 +116,8 @@ public class Utilities {
 	public static SiteProfile siteProfileFromXMLResource(String resourceName)
 	throws W3JavaException
 	{
-		if (metaItemClass == null) {
-			metaItemClass = classForName("com.ibm.extremeblue.w3java.MetaItem");
-		} // end if we have to look up the class
 		// retrieve the class loader via the base class
-		ClassLoader loader = metaItemClass.getClassLoader();
+		ClassLoader loader = MetaItem.class.getClassLoader();
 		// A null helper makes the three-argument form use a new SiteProfileXML with validation
 		// off.
 		return siteProfileFromXMLResource(resourceName, null, loader);
@@ -141,11 +129,8 @@ public class Utilities {
 	public static SiteProfile siteProfileFromXMLResource(String resourceName, 
 		SiteProfileXML helper) throws W3JavaException
 	{
-		if (metaItemClass == null) {
-			metaItemClass = classForName("com.ibm.extremeblue.w3java.MetaItem");
-		} // end if we have to look up the class
 		// retrieve the class loader via the base class
-		ClassLoader loader = metaItemClass.getClassLoader();
+		ClassLoader loader = MetaItem.class.getClassLoader();
 		return siteProfileFromXMLResource(resourceName, helper, loader);
 	} // end siteProfileFromXMLResource
 
@@ -173,11 +158,8 @@ public class Utilities {
 	public static NavTree navTreeFromXMLResource(String resourceName)
 	throws W3JavaException
 	{
-		if (metaItemClass == null) {
-			metaItemClass = classForName("com.ibm.extremeblue.w3java.MetaItem");
-		} // end if we have to look up the class
 		// retrieve the class loader via the base class
-		ClassLoader loader = metaItemClass.getClassLoader();
+		ClassLoader loader = MetaItem.class.getClassLoader();
 		return navTreeFromXMLResource(resourceName, loader);
 	} // end navTreeFromXMLResource
 
@@ -205,11 +187,8 @@ public class Utilities {
 	public static PageDescription pageDescriptionFromXMLResource(String resourceName)
 	throws W3JavaException
 	{
-		if (metaItemClass == null) {
-			metaItemClass = classForName("com.ibm.extremeblue.w3java.MetaItem");
-		} // end if we have to look up the class
 		// retrieve the class loader via the base class
-		ClassLoader loader = metaItemClass.getClassLoader();
+		ClassLoader loader = MetaItem.class.getClassLoader();
 		return pageDescriptionFromXMLResource(resourceName, loader);
 	} // end pageDescriptionFromXMLResource
 
@@ -229,18 +208,5 @@ public class Utilities {
 		result = (helper.pageDescriptionFromXML(stream));
 		return result;
 	} // end pageDescriptionFromXMLResource
-
-	/**
-	 * look up a class by name, turning a missing class into an error.
-	 */
-	static Class classForName(String className) {
-		try {
-			return Class.forName(className);
-		} catch (ClassNotFoundException ex) {
-			// Converts the checked exception to an Error so callers need not declare it; the
-			// original message is kept.
-			throw new NoClassDefFoundError(ex.getMessage());
-		}
-	}
 	
 } // end class Utilities
